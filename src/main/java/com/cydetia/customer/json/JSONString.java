@@ -1,0 +1,6 @@
+package com.cydetia.customer.json;
+
+public interface JSONString {
+  
+    String toJSONString();
+}
