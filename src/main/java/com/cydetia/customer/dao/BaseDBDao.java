@@ -108,6 +108,18 @@ public class BaseDBDao extends BaseDao {
 		open();
 	}
 
+	/**
+	 * The shared database, opened (and created) on first use. The framework DBHelper.getConn
+	 * hands out this same database, so both layers use one file and one schema.
+	 */
+	public static synchronized SQLiteDatabase getDatabase(Context context) {
+		if (mSQLiteDatabase == null || !mSQLiteDatabase.isOpen()) {
+			mDatabaseHelper = new DatabaseHelper(context);
+			mSQLiteDatabase = mDatabaseHelper.getWritableDatabase();
+		}
+		return mSQLiteDatabase;
+	}
+
 	public void open() {
 		// A new helper is built on each call, but an already open database is kept and reused.
 		mDatabaseHelper = new DatabaseHelper(context);

@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.cydetia.customer.R;
 import com.cydetia.customer.activity.base.BaseMActivity;
 import com.cydetia.customer.util.FileUtil;
-import com.cydetia.customer.util.ImageUtil;
+import com.cydetia.customer.util.MImageUtil;
 import com.cydetia.customer.util.SDCardUtil;
 import com.cydetia.customer.util.ToastUtil;
 
@@ -123,7 +123,7 @@ public class CheckPictureActivity extends BaseMActivity {
 	     	}
 	    	String imgName = FileUtil.createFileName();
 	     	String picPath = SDCardUtil.UPLOAD_PICTURE_DIR_SMALL + imgName;
-	     	ImageUtil.getSmallerImage(capturePath, picPath);
+	     	MImageUtil.getSmallerImage(capturePath, picPath);
 	     	// With EXTRA_OUTPUT set the camera may return a null intent, so a new one is made to
 	     	// carry picPath back.
 	     	if(data == null){
@@ -156,13 +156,13 @@ public class CheckPictureActivity extends BaseMActivity {
 		               if (null == cursor) { 
 		            	   // With no cursor the uri path is used directly as a file path, which
 		            	   // only works for file: uris.
-		            	   ImageUtil.getSmallerImage(uri.getPath(), picPath2);
+		            	   MImageUtil.getSmallerImage(uri.getPath(), picPath2);
 		               }else{
 			               //光标移动至开头 获取图片路径 
 			               cursor.moveToFirst();
 			               // The DATA column holds the file system path of the picked media row.
 			               String originPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));			
-			               ImageUtil.getSmallerImage(originPath, picPath2);
+			               MImageUtil.getSmallerImage(originPath, picPath2);
 		               }
 	        	  }catch (Exception e) {
 	        	    Toast.makeText(this, "选择文件失败", Toast.LENGTH_SHORT).show();

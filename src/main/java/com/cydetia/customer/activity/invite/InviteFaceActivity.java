@@ -41,7 +41,7 @@ import com.cydetia.mobile.android.base.cache.PersonCardKeeper;
 import com.cydetia.mobile.android.framework.activity.BaseActivity;
 import com.cydetia.mobile.android.framework.handler.def.DefaultDataCallbackHandler;
 import com.cydetia.mobile.android.framework.model.oauth.AccessToken;
-import com.cydetia.mobile.android.tools.ToastUtil;
+import com.cydetia.customer.util.ToastUtil;
 import com.cydetia.mobile.esn.model.person.MPersonCard;
 
     public class InviteFaceActivity extends BaseActivity implements OnClickListener,OnTouchListener{

@@ -37,7 +37,7 @@ import com.cydetia.mobile.android.base.cache.CacheUserData;
 import com.cydetia.mobile.android.base.cache.PersonCardKeeper;
 import com.cydetia.mobile.android.framework.handler.def.DefaultDataCallbackHandler;
 import com.cydetia.mobile.android.framework.model.oauth.AccessToken;
-import com.cydetia.mobile.android.tools.ToastUtil;
+import com.cydetia.customer.util.ToastUtil;
 import com.cydetia.mobile.esn.model.person.MPersonCard;
 
 /**

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.cydetia.android.base.util.StringUtil;
 import com.cydetia.customer.R;
-import com.cydetia.customer.activity.base.ProgressLoading;
+import com.cydetia.mobile.android.framework.activity.ProgressLoading;
 import com.cydetia.customer.app.GlobalApplication;
 import com.cydetia.customer.util.ToastUtil;
 import com.cydetia.mobile.android.framework.activity.BaseActivity;

@@ -26,7 +26,7 @@ import com.cydetia.customer.util.ToastUtil;
 import com.cydetia.mobile.android.base.cache.CacheUserData;
 import com.cydetia.mobile.android.base.cache.PersonCardKeeper;
 import com.cydetia.mobile.android.framework.handler.def.DefaultDataCallbackHandler;
-import com.cydetia.mobile.android.tools.net.NetUtil;
+import com.cydetia.customer.util.NetUtil;
 import com.cydetia.mobile.esn.model.person.MPersonCard;
 
 /**

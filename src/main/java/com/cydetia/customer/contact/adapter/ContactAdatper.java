@@ -16,7 +16,7 @@ import com.cydetia.customer.contact.activity.PersonInfoActivity;
 import com.cydetia.customer.contact.model.ContactSalesBean;
 import com.cydetia.customer.util.AttachLoadUtil;
 import com.cydetia.customer.util.ToastUtil;
-import com.cydetia.mobile.android.tools.net.NetUtil;
+import com.cydetia.customer.util.NetUtil;
 
 import java.util.ArrayList;
 import java.util.List;

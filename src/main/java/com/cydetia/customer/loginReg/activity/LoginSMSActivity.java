@@ -29,7 +29,7 @@ import com.cydetia.mobile.android.base.cache.CacheAppData;
 import com.cydetia.mobile.android.base.cache.CacheUserData;
 import com.cydetia.mobile.android.framework.handler.def.DefaultDataCallbackHandler;
 import com.cydetia.mobile.android.framework.model.oauth.AccessToken;
-import com.cydetia.mobile.android.tools.ToastUtil;
+import com.cydetia.customer.util.ToastUtil;
 import com.cydetia.mobile.esn.model.person.MPersonCard;
 
 public class LoginSMSActivity extends BaseMActivity implements View.OnClickListener {

@@ -30,11 +30,11 @@ import com.cydetia.mobile.android.framework.handler.def.DefaultDataCallbackHandl
 import com.cydetia.mobile.android.framework.model.oauth.AccessToken;
 import com.cydetia.mobile.android.framework.service.BaseServiceFactory;
 import com.cydetia.mobile.android.framework.service.oauth.OauthService;
-import com.cydetia.mobile.android.tools.DensityUtil;
-import com.cydetia.mobile.android.tools.ToastUtil;
+import com.cydetia.customer.util.DensityUtil;
+import com.cydetia.customer.util.ToastUtil;
 import com.cydetia.mobile.android.tools.file.FilePathUtil;
 import com.cydetia.mobile.android.tools.file.FileUtil;
-import com.cydetia.mobile.android.tools.net.NetUtil;
+import com.cydetia.customer.util.NetUtil;
 import com.cydetia.mobile.framework.R;
 
 /**

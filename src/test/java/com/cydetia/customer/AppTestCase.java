@@ -1,0 +1,106 @@
+package com.cydetia.customer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.cydetia.stub.server.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Base of the app's tests: the stand-in server runs on the port configfile.properties names, its
+ * store fresh from the seed, and the app's static state (preference singletons, the shared
+ * database, dialog flags) is cleared, so every test starts as a fresh install.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+	/** Static fields of the app that outlive a test inside Robolectric's sandbox: class, field, value. */
+	private static final Object[][] STATICS = {
+			{ "com.cydetia.mobile.android.base.cache.CacheAppData", "sp", null },
+			{ "com.cydetia.mobile.android.base.cache.CacheAppData", "cache", null },
+			{ "com.cydetia.mobile.android.base.cache.CacheUserData", "sp", null },
+			{ "com.cydetia.mobile.android.base.cache.CacheUserData", "cache", null },
+			{ "com.cydetia.customer.dao.BaseDBDao", "mSQLiteDatabase", null },
+			{ "com.cydetia.customer.dao.BaseDBDao", "mDatabaseHelper", null },
+			{ "com.cydetia.customer.dao.BaseDBDao", "db", null },
+			{ "com.cydetia.customer.service.CydeTiaCustomerService", "service", null },
+			{ "com.cydetia.customer.activity.base.BaseFActivity", "isShowing", false },
+			{ "com.cydetia.customer.activity.base.BaseFActivity", "menu_code", 0 },
+			{ "com.cydetia.mobile.android.framework.activity.BaseActivity", "isShowing", false },
+			{ "com.cydetia.customer.message.service.NotificationService", "count", 0 },
+			{ "com.cydetia.customer.util.ToastUtil", "toast", null },
+			{ "com.cydetia.customer.util.ToastUtil", "imageToast", null },
+			{ "com.cydetia.mobile.android.tools.file.FilePathUtil", "app_root", null }, };
+
+	@Before
+	public void startServer() throws Exception {
+		if (!StubServer.isRunning()) {
+			StubServer.start();
+		}
+		StubServer.reset();
+		for (Object[] s : STATICS) {
+			Field f = Class.forName((String) s[0]).getDeclaredField((String) s[1]);
+			f.setAccessible(true);
+			f.set(null, s[2]);
+		}
+	}
+
+	@After
+	public void closeDatabase() {
+		com.cydetia.customer.dao.BaseDBDao.getDatabase(RuntimeEnvironment.getApplication()).close();
+	}
+
+	/** Runs the main looper (and its delayed messages) until the condition holds; fails after 10 s. */
+	protected static void waitFor(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for " + what);
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** Waits for the activity to start another one and returns that intent. */
+	protected static Intent waitForStart(Activity activity) {
+		Intent[] started = new Intent[1];
+		waitFor("an activity started by " + activity.getClass().getSimpleName(),
+				() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+		return started[0];
+	}
+
+	/** Creates, starts and resumes the activity the intent names, as the system would. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T open(Intent intent) {
+		try {
+			Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+			ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+			return controller.setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+}
