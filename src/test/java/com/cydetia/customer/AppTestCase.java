@@ -6,6 +6,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.cydetia.customer.service.ServiceFactory;
+import com.cydetia.mobile.android.base.cache.CacheUserData;
+import com.cydetia.mobile.android.framework.handler.def.DefaultDataCallbackHandler;
+import com.cydetia.mobile.esn.model.person.MPersonCard;
 import com.cydetia.stub.server.StubServer;
 
 import org.junit.After;
@@ -62,6 +66,27 @@ public abstract class AppTestCase {
 	@After
 	public void closeDatabase() {
 		com.cydetia.customer.dao.BaseDBDao.getDatabase(RuntimeEnvironment.getApplication()).close();
+	}
+
+	/** The customer account of the stand-in server's seed. */
+	protected static final String CUSTOMER = "13900000000";
+	protected static final String CUSTOMER_PASSWORD = "123456";
+
+	/**
+	 * Logs the account in through the app's LoginService and keeps the role, as the password login
+	 * does, so a test can start where a saved login leads.
+	 */
+	protected static void signIn(String user, String password) {
+		MPersonCard[] card = new MPersonCard[1];
+		ServiceFactory.getLoginService(RuntimeEnvironment.getApplication()).login(user, password, "1",
+				new DefaultDataCallbackHandler<Void, Void, MPersonCard>() {
+					@Override
+					public void onSuccess(MPersonCard result) {
+						card[0] = result;
+					}
+				});
+		waitFor("the login of " + user, () -> card[0] != null);
+		CacheUserData.keepInt(RuntimeEnvironment.getApplication(), CacheUserData.PERSON_ROLE_TYPE, 1);
 	}
 
 	/** Runs the main looper (and its delayed messages) until the condition holds; fails after 10 s. */

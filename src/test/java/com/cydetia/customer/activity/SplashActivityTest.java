@@ -13,12 +13,21 @@ import org.robolectric.RuntimeEnvironment;
 
 public class SplashActivityTest extends AppTestCase {
 
-	@Test
-	public void freshStartReachesLoginHome() {
+	private static Intent launch() {
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		Activity splash = open(launch);
-		Intent next = waitForStart(splash);
-		assertEquals(LoginHomeActivity.class.getName(), next.getComponent().getClassName());
+		return waitForStart(splash);
+	}
+
+	@Test
+	public void freshStartReachesLoginHome() {
+		assertEquals(LoginHomeActivity.class.getName(), launch().getComponent().getClassName());
+	}
+
+	@Test
+	public void savedValidLoginReachesHome() {
+		signIn(CUSTOMER, CUSTOMER_PASSWORD);
+		assertEquals(HomeActivity.class.getName(), launch().getComponent().getClassName());
 	}
 }
