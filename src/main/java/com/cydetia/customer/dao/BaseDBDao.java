@@ -112,11 +112,8 @@ public class BaseDBDao extends BaseDao {
 	 * The shared database, opened (and created) on first use. The framework DBHelper.getConn
 	 * hands out this same database, so both layers use one file and one schema.
 	 */
-	public static synchronized SQLiteDatabase getDatabase(Context context) {
-		if (mSQLiteDatabase == null || !mSQLiteDatabase.isOpen()) {
-			mDatabaseHelper = new DatabaseHelper(context);
-			mSQLiteDatabase = mDatabaseHelper.getWritableDatabase();
-		}
+	public static SQLiteDatabase getDatabase(Context context) {
+		new BaseDBDao(context);
 		return mSQLiteDatabase;
 	}
 
