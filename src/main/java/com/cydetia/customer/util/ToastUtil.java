@@ -101,8 +101,6 @@ public class ToastUtil {
 		// messages replace its text and duration instead of queuing new toasts.
 		if (toast == null) {
 			toast = Toast.makeText(ctx, msg, len);
-			TextView tv = (TextView) toast.getView().findViewById(
-					android.R.id.message);
 		}
 		toast.setText(msg);
 		toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
