@@ -232,7 +232,6 @@ public final class StubServer {
 		route("mobile.community.join", this::communityJoin);
 		route("mobile.message.download", this::messageDownload);
 		route("mobile.message.upload", this::messageSend);
-		route("mobile.message.provide", this::messageSend);
 		route("mobile.invite.sms.list", this::inviteList);
 		route("mobile.invite.sms.agree", this::inviteAgree);
 		route("mobile.invite.face", this::faceInvite);
@@ -604,7 +603,7 @@ public final class StubServer {
 		}
 	}
 
-	/** mobile.message.upload and .provide: {"message":{...}} (or the message itself). */
+	/** mobile.message.upload: {"message":{...}} (or the message itself). */
 	private void messageSend(Call c) throws IOException {
 		Store.Account a = auth(c);
 		if (a == null) {

@@ -112,7 +112,7 @@ public class MessageProviderHttpImpl extends BaseHttpProvider implements Message
 		Map<String, Object> param = new HashMap<String, Object>();
 		param.put("message", mess);
 		
-		String json = requestPost(Configuration.getMessageProvide(mContext), param);
+		String json = requestPost(Configuration.getMessageUpload(mContext), param);
 		// The server reply's "time" becomes the message's sendTime. A local store can then save it
 		// with updateMessageState using providerType 1.
 		mess.setSendTime( (String) ((Map<String, String>) JSONUtil.parseJSON(json, typeToken )).get("time"));
