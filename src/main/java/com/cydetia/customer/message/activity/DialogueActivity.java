@@ -405,6 +405,7 @@ public class DialogueActivity extends BaseMActivity implements View.OnClickListe
 				return false;
 			} else {
 				this.toBackPrompt();
+				return true;
 			}
 		}
 		return super.onKeyDown(keyCode, event);
@@ -464,7 +465,7 @@ public class DialogueActivity extends BaseMActivity implements View.OnClickListe
 					if ("delete".equals(type)) {
 						int position = intent.getIntExtra("position", -1);
 						if (position != -1) {
-							listMsg.remove(position);
+							baseListMsg.remove(listMsg.remove(position));
 							messageDetailsAdapter.notifyDataSetChanged();
 						}
 					} else {
