@@ -160,8 +160,8 @@ public class SystemInviteAvtivity extends BaseMActivity implements View.OnClickL
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// Incremental refresh: the invite time of the first list entry is the cursor, and with
-			// an empty list the cursor stays null. Results are appended, not replacing the list,
-			// and at most 20 are fetched.
+			// an empty list the cursor stays null. Results go on top (newest first, so the first
+			// entry stays the cursor), not replacing the list, and at most 20 are fetched.
 			if ("invite".equals(intent.getAction())) {
 				String time = null;
 				if (!StringUtil.isEmpty(list)) {
@@ -175,7 +175,7 @@ public class SystemInviteAvtivity extends BaseMActivity implements View.OnClickL
 								if (result != null && !StringUtil.isEmpty(result.getContent())) {
 									cydetia_ll.setVisibility(View.GONE);
 									mListView.setVisibility(View.VISIBLE);
-									list.addAll(result.getContent());
+									list.addAll(0, result.getContent());
 									adapter.notifyDataSetChanged();
 								} else {
 									cydetia_ll.setVisibility(View.VISIBLE);
