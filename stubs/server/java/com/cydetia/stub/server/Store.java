@@ -1081,8 +1081,12 @@ public final class Store {
 		return n;
 	}
 
-	/** Queues a text message from one person (e.g. a salesperson) to another; returns its time. */
-	public synchronized String queueMessage(String fromPID, String toPID, String communityID, String content) {
+	/**
+	 * Queues a message from one person (e.g. a salesperson) to another, with attachments given as
+	 * file ids (pictures, voice) or portal content ids; returns its time.
+	 */
+	public synchronized String queueMessage(String fromPID, String toPID, String communityID, String content,
+			String... attachments) {
 		Message m = new Message();
 		m.messageID = nextId();
 		m.fromPID = fromPID;
@@ -1090,8 +1094,26 @@ public final class Store {
 		m.communityID = communityID;
 		m.content = content;
 		m.sendTime = now();
+		for (String id : attachments) {
+			(files.containsKey(id) ? m.files : m.portals).add(id);
+		}
 		messages.add(m);
 		return m.sendTime;
+	}
+
+	/** Queues an SMS invite (a salesperson inviting a phone into a community); returns its inviteID. */
+	public synchronized String queueInvite(String phone, String code, String communityID, String salerID,
+			String content) {
+		Invite i = new Invite();
+		i.inviteID = nextId();
+		i.phone = phone;
+		i.code = code;
+		i.communityID = communityID;
+		i.salerID = salerID;
+		i.content = content;
+		i.time = now();
+		invites.add(i);
+		return i.inviteID;
 	}
 
 	/** The account's card as the server would send it, or null (username or mobile). */
