@@ -3,10 +3,14 @@ package com.cydetia.customer;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cydetia.customer.service.ServiceFactory;
+import com.cydetia.customer.util.ToastUtil;
 import com.cydetia.mobile.android.base.cache.CacheUserData;
 import com.cydetia.mobile.android.framework.handler.def.DefaultDataCallbackHandler;
 import com.cydetia.mobile.esn.model.person.MPersonCard;
@@ -19,9 +23,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -61,6 +68,14 @@ public abstract class AppTestCase {
 			f.setAccessible(true);
 			f.set(null, s[2]);
 		}
+		// Robolectric's Toast.makeText gives no view (a targetSdk-22 app gets one), so ToastUtil's
+		// cached toast starts as one with its message view.
+		Toast toast = new Toast(RuntimeEnvironment.getApplication());
+		toast.setView(new TextView(RuntimeEnvironment.getApplication()));
+		toast.getView().setId(android.R.id.message);
+		Field cached = ToastUtil.class.getDeclaredField("toast");
+		cached.setAccessible(true);
+		cached.set(null, toast);
 	}
 
 	@After
@@ -126,6 +141,46 @@ public abstract class AppTestCase {
 			return controller.setup().get();
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
+		}
+	}
+
+	/** Services a test started; destroyed after it (Robolectric only records startService). */
+	private final List<ServiceController<?>> services = new ArrayList<>();
+
+	/**
+	 * Creates and starts the service the app asked for last, as the system would; one at a time, as
+	 * the screens stop it in onPause before the next one starts it.
+	 */
+	@SuppressWarnings("unchecked")
+	protected <T extends Service> T startRequestedService() {
+		destroyServices();
+		Intent intent = null;
+		for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;) {
+			intent = next;
+		}
+		try {
+			Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+			ServiceController<T> controller = Robolectric.buildService(type, intent).create().startCommand(0, 1);
+			services.add(controller);
+			return controller.get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	@After
+	public void destroyServices() {
+		for (ServiceController<?> c : services) {
+			c.destroy();
+		}
+		services.clear();
+	}
+
+	/** Number of rows the query finds in the app's database. */
+	protected static int rows(String sql, String... args) {
+		try (android.database.Cursor c = com.cydetia.customer.dao.BaseDBDao
+				.getDatabase(RuntimeEnvironment.getApplication()).rawQuery(sql, args)) {
+			return c.getCount();
 		}
 	}
 }

@@ -1,0 +1,75 @@
+package com.cydetia.customer.message.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import com.cydetia.customer.AppTestCase;
+import com.cydetia.stub.server.StubServer;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class NotificationServiceTest extends AppTestCase {
+
+	/** Starts the service as a screen does and waits for its first round's broadcast. */
+	private Intent pollOnce(String action) {
+		List<Intent> got = new ArrayList<>();
+		Application app = RuntimeEnvironment.getApplication();
+		app.registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				got.add(intent);
+			}
+		}, new IntentFilter(action));
+		app.startService(new Intent(app, NotificationService.class));
+		startRequestedService();
+		waitFor("the \"" + action + "\" broadcast", () -> !got.isEmpty());
+		return got.get(0);
+	}
+
+	@Test
+	public void aRoundStoresTheNewMessagesAndBroadcastsTheNewest() {
+		signIn(CUSTOMER, CUSTOMER_PASSWORD);
+		String time = StubServer.store().queueMessage("2002", "1001", "3001", "三号楼户型图请看。", "5014");
+
+		Intent message = pollOnce("message");
+
+		assertEquals("李娜", message.getStringExtra("author"));
+		assertEquals(time, message.getStringExtra("time"));
+		assertEquals("三号楼户型图请看。", message.getStringExtra("content"));
+		assertEquals("2002", message.getStringExtra("personID"));
+		assertTrue(message.getBooleanExtra("isHaveAttach", false));
+		assertEquals(0, StubServer.store().pendingMessages("1001"));
+		assertEquals(4, rows("select * from message_json where type = '2' and readFlag = '0'"));
+		assertEquals(2, rows("select * from message_json j join message m on j.messageId = m.messageId"
+				+ " where m.personId = '1001' and m.fromWhere = '2002' and m.conversationPerson = '李娜'"));
+	}
+
+	@Test
+	public void everySixthRoundStoresTheInvitesAndBroadcastsTheNewest() {
+		signIn(CUSTOMER, CUSTOMER_PASSWORD);
+		NotificationService.startInvite();
+
+		Intent invite = pollOnce("invite");
+
+		assertEquals("陈明", invite.getStringExtra("author"));
+		assertEquals("2024-05-05 11:00:00", invite.getStringExtra("time"));
+		assertEquals("陈明邀请您加入金色家园", invite.getStringExtra("content"));
+		assertEquals("2004", invite.getStringExtra("personID"));
+		assertFalse(invite.getBooleanExtra("isHaveAttach", true));
+		assertEquals(1, rows("select * from systeminviteinfo where inviteID = '6001' and inviteCode = '8888'"
+				+ " and userId = '1001' and isDeal = '0'"));
+		assertEquals(1, rows("select * from message where fromWhere = '99999' and conversationPerson = '微小i'"));
+		assertEquals(0, rows("select * from message_json"));
+	}
+}
