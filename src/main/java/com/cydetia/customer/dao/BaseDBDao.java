@@ -119,9 +119,12 @@ public class BaseDBDao extends BaseDao {
 
 	public void open() {
 		// A new helper is built on each call, but an already open database is kept and reused.
-		mDatabaseHelper = new DatabaseHelper(context);
-		if (mSQLiteDatabase == null || !mSQLiteDatabase.isOpen()) {
-			mSQLiteDatabase = mDatabaseHelper.getWritableDatabase();
+		// Screens and the framework's background providers open it, so one thread at a time.
+		synchronized (BaseDBDao.class) {
+			mDatabaseHelper = new DatabaseHelper(context);
+			if (mSQLiteDatabase == null || !mSQLiteDatabase.isOpen()) {
+				mSQLiteDatabase = mDatabaseHelper.getWritableDatabase();
+			}
 		}
 	}
 
