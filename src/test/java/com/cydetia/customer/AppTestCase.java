@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.cydetia.customer.service.ServiceFactory;
@@ -127,5 +128,13 @@ public abstract class AppTestCase {
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** Waits until the AsyncTasks started so far have ended and their results have been delivered. */
+	protected static void waitForTasks() {
+		boolean[] done = new boolean[1];
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> done[0] = true);
+		waitFor("the background tasks", () -> done[0]);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

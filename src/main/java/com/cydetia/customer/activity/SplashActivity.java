@@ -159,7 +159,7 @@ public class SplashActivity extends BaseMActivity implements View.OnClickListene
 
                                         @Override
                                         public void onSuccess(AccessToken result) {
-                                            CacheUserData.keepToken(mContext, token);
+                                            CacheUserData.keepToken(mContext, result);
                                         }
                                     });
 

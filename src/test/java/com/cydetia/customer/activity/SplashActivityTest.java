@@ -1,33 +1,71 @@
 package com.cydetia.customer.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.widget.EditText;
 
 import com.cydetia.customer.AppTestCase;
+import com.cydetia.customer.R;
 import com.cydetia.customer.loginReg.activity.LoginHomeActivity;
+import com.cydetia.customer.loginReg.activity.LoginImmeActivity;
+import com.cydetia.mobile.android.base.cache.AccessTokenKeeper;
+import com.cydetia.mobile.android.base.cache.CacheAppData;
+import com.cydetia.mobile.android.base.cache.CacheUserData;
+import com.cydetia.mobile.android.tools.file.FilePathUtil;
+import com.cydetia.stub.server.StubServer;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 public class SplashActivityTest extends AppTestCase {
 
+	private static final Context APP = RuntimeEnvironment.getApplication();
+
+	/** Starts the app as the launcher does and returns the screen the splash routes to. */
 	private static Intent launch() {
-		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-		Activity splash = open(launch);
-		return waitForStart(splash);
+		return waitForStart(open(APP.getPackageManager().getLaunchIntentForPackage(APP.getPackageName())));
 	}
 
 	@Test
 	public void freshStartReachesLoginHome() {
 		assertEquals(LoginHomeActivity.class.getName(), launch().getComponent().getClassName());
+		assertTrue(FilePathUtil.getDownloadAvatarFolder().isDirectory());
+		waitFor("the server's hosts in the app cache", () -> CacheAppData.read(APP, "mobile.version.host") != null);
 	}
 
 	@Test
 	public void savedValidLoginReachesHome() {
 		signIn(CUSTOMER, CUSTOMER_PASSWORD);
 		assertEquals(HomeActivity.class.getName(), launch().getComponent().getClassName());
+	}
+
+	@Test
+	public void loginExpiringSoonReachesHomeAndIsRefreshed() {
+		StubServer.settings().tokenSeconds = 5L * 24 * 3600;
+		signIn(CUSTOMER, CUSTOMER_PASSWORD);
+		String old = CacheUserData.readToken(APP);
+		assertEquals(HomeActivity.class.getName(), launch().getComponent().getClassName());
+		waitForTasks();
+		assertNotEquals(old, CacheUserData.readToken(APP));
+		assertTrue(AccessTokenKeeper.check(APP));
+	}
+
+	@Test
+	public void expiredLoginReachesPasswordLoginWithTheLaunchUsername() {
+		signIn(CUSTOMER, CUSTOMER_PASSWORD);
+		CacheUserData.keepLong(APP, CacheUserData.ACCESS_TOEKN_TIME, System.currentTimeMillis() - 1000);
+		Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("cydetia-customer://login?username=13911112222"))
+				.setClass(APP, SplashActivity.class);
+		Intent next = waitForStart(open(view));
+		assertEquals(LoginImmeActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(-1, next.getIntExtra("showBack", 0));
+		Activity login = open(next);
+		assertEquals("13911112222", ((EditText) login.findViewById(R.id.user_name)).getText().toString());
 	}
 }
