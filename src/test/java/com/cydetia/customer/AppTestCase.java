@@ -6,8 +6,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cydetia.customer.service.ServiceFactory;
+import com.cydetia.customer.util.ToastUtil;
 import com.cydetia.mobile.android.base.cache.CacheUserData;
 import com.cydetia.mobile.android.framework.handler.def.DefaultDataCallbackHandler;
 import com.cydetia.mobile.esn.model.person.MPersonCard;
@@ -62,6 +65,14 @@ public abstract class AppTestCase {
 			f.setAccessible(true);
 			f.set(null, s[2]);
 		}
+		// Robolectric's Toast.makeText gives no view (a targetSdk-22 app gets one), so ToastUtil's
+		// cached toast starts as one with its message view.
+		Toast toast = new Toast(RuntimeEnvironment.getApplication());
+		toast.setView(new TextView(RuntimeEnvironment.getApplication()));
+		toast.getView().setId(android.R.id.message);
+		Field cached = ToastUtil.class.getDeclaredField("toast");
+		cached.setAccessible(true);
+		cached.set(null, toast);
 	}
 
 	@After
