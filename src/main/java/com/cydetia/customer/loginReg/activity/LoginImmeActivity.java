@@ -187,7 +187,7 @@ public class LoginImmeActivity extends BaseMActivity {
 		String mUsername = getIntent().getStringExtra("username");
 		if(!StringUtil.isEmpty(mUsername)){
 			user_name.setText(mUsername);
-		}else{
+		}else if(StringUtil.isEmpty(getIntent().getStringExtra("phone"))){
 			user_name.setText(CacheAppData.read(mContext, "username"));
 			user_password.setText(CacheAppData.read(mContext, "password"));
 		}

@@ -137,7 +137,9 @@ public class LoginRegActivity extends BaseMActivity implements View.OnClickListe
 		webView.addJavascriptInterface(new JavaScriptListenerImpl(this, webView,null){
 			@Override
 			@JavascriptInterface
-			public void goFinish(String mobile,String pwd) {
+			public void goFinish(final String mobile,final String pwd) {
+				// injs的方法在页面的桥接线程上调用：登录回到UI线程启动
+				runOnUiThread(new Runnable() { public void run() {
 				ServiceFactory.getLoginService(LoginRegActivity.this.mContext).login(mobile, pwd, 
 						"1",new DefaultDataCallbackHandler<Void, Void, MPersonCard>(LoginRegActivity.this.errorHandler) {
 							@Override
@@ -149,6 +151,7 @@ public class LoginRegActivity extends BaseMActivity implements View.OnClickListe
 								LoginRegActivity.this.startActivity(intent);
 							}
 				});
+				}});
 			}
 		}, "injs");
 		webSettings.setDomStorageEnabled(true);//启用DOM存储
