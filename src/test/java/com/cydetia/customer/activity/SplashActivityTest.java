@@ -36,7 +36,8 @@ public class SplashActivityTest extends AppTestCase {
 	public void freshStartReachesLoginHome() {
 		assertEquals(LoginHomeActivity.class.getName(), launch().getComponent().getClassName());
 		assertTrue(FilePathUtil.getDownloadAvatarFolder().isDirectory());
-		waitFor("the server's hosts in the app cache", () -> CacheAppData.read(APP, "mobile.version.host") != null);
+		String versionHost = "http://127.0.0.1:" + StubServer.port() + "/mobile/version";
+		waitFor("the server's hosts in the app cache", () -> versionHost.equals(CacheAppData.read(APP, "mobile.version.host")));
 	}
 
 	@Test

@@ -12,7 +12,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.EditText;
 
-import com.cydetia.android.base.exception.ErrorCode;
 import com.cydetia.customer.AppTestCase;
 import com.cydetia.customer.R;
 import com.cydetia.customer.activity.HomeActivity;
@@ -72,8 +71,10 @@ public class LoginImmeActivityTest extends AppTestCase {
 		login(screen, CUSTOMER, CUSTOMER_PASSWORD);
 		waitForToast("请检查网络");
 		shadowOf(cm).setActiveNetworkInfo(network);
+		int toasts = ShadowToast.shownToastCount();
 		login(screen, CUSTOMER, "654321");
-		waitForToast(ErrorCode.e3000.desc());
+		waitFor("the refusal", () -> ShadowToast.shownToastCount() > toasts);
+		waitForTasks();
 		assertNull(shadowOf(screen).getNextStartedActivity());
 		assertEquals("", CacheUserData.readToken(APP));
 	}

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import com.cydetia.customer.AppTestCase;
 import com.cydetia.customer.R;
 import com.cydetia.customer.activity.HomeActivity;
+import com.cydetia.customer.widget.pullview.PullToRefreshWebView;
 import com.cydetia.mobile.android.base.cache.CacheAppData;
 import com.cydetia.mobile.android.base.cache.CacheUserData;
 import com.cydetia.stub.server.StubServer;
@@ -115,9 +116,8 @@ public class LoginSMSActivityTest extends AppTestCase {
 		assertEquals("没有找到发给13933334444的邀请，您可以直接注册。",
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		Activity regScreen = open(register(sms));
-		assertEquals("http://127.0.0.1:" + StubServer.port() + "/m/reg.action?phoneCode=13933334444",
-				shadowOf(((com.cydetia.customer.widget.pullview.PullToRefreshWebView) regScreen
-						.findViewById(R.id.webview)).getRefreshableView()).getLastLoadedUrl());
+		assertEquals("http://127.0.0.1:" + StubServer.port() + "/m/reg.action?phoneCode=13933334444", shadowOf(
+				((PullToRefreshWebView) regScreen.findViewById(R.id.webview)).getRefreshableView()).getLastLoadedUrl());
 
 		// "2": the phone is registered, the password login opens with it
 		sms = smsScreen();
