@@ -137,17 +137,23 @@ public class LoginRegActivity extends BaseMActivity implements View.OnClickListe
 		webView.addJavascriptInterface(new JavaScriptListenerImpl(this, webView,null){
 			@Override
 			@JavascriptInterface
-			public void goFinish(String mobile,String pwd) {
-				ServiceFactory.getLoginService(LoginRegActivity.this.mContext).login(mobile, pwd, 
-						"1",new DefaultDataCallbackHandler<Void, Void, MPersonCard>(LoginRegActivity.this.errorHandler) {
-							@Override
-							public void onSuccess(MPersonCard result) {
-								super.onSuccess(result);
-								CacheUserData.keepInt(LoginRegActivity.this.mContext, "person_role", 4);
-								BaseFActivity.setHomeMenu();
-								Intent intent = new Intent(LoginRegActivity.this,HomeActivity.class);
-								LoginRegActivity.this.startActivity(intent);
-							}
+			public void goFinish(final String mobile,final String pwd) {
+				// injs的方法在页面的桥接线程上调用：登录回到UI线程启动
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						ServiceFactory.getLoginService(LoginRegActivity.this.mContext).login(mobile, pwd, 
+								"1",new DefaultDataCallbackHandler<Void, Void, MPersonCard>(LoginRegActivity.this.errorHandler) {
+									@Override
+									public void onSuccess(MPersonCard result) {
+										super.onSuccess(result);
+										CacheUserData.keepInt(LoginRegActivity.this.mContext, "person_role", 4);
+										BaseFActivity.setHomeMenu();
+										Intent intent = new Intent(LoginRegActivity.this,HomeActivity.class);
+										LoginRegActivity.this.startActivity(intent);
+									}
+						});
+					}
 				});
 			}
 		}, "injs");
