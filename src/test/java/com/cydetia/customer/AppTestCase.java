@@ -128,4 +128,21 @@ public abstract class AppTestCase {
 			throw new AssertionError(e);
 		}
 	}
+
+	/** Taps the screen's menu button, then that button of the menu, and opens the screen it leads to. */
+	protected static <T extends Activity> T viaMenu(Activity screen, int button) {
+		screen.findViewById(R.id.menu_btn).performClick();
+		Intent menuIntent = waitForStart(screen);
+		Activity menu = open(menuIntent);
+		menu.findViewById(button).performClick();
+		shadowOf(screen).receiveResult(menuIntent, shadowOf(menu).getResultCode(), null);
+		return open(waitForStart(screen));
+	}
+
+	/** Starts the app from its launcher entry and opens the screen the splash leads to. */
+	protected static <T extends Activity> T openFromLauncher() {
+		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		return open(waitForStart(open(launch)));
+	}
 }

@@ -379,7 +379,6 @@ import com.cydetia.mobile.esn.model.person.MPersonCard;
                         if(isBack){
                             finish();
                         }else {
-                            menutop_layout.setVisibility(View.VISIBLE);
                             initMyCard();
                             card_layout.setOnTouchListener(InviteFaceActivity.this);
                         }
