@@ -221,7 +221,7 @@ public class CydeTiaCustomerDao extends BaseDBDao {
 				+ " and isRead=?";
 
 		try {
-			cursor = db.queryBySql(sql, new String[] {userID,"1"});
+			cursor = db.queryBySql(sql, new String[] {userID,"0"});
 			if (cursor.moveToFirst()) {
 				inviteCount =cursor.getInt(0);
 			}
