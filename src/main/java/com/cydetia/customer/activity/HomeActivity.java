@@ -770,23 +770,15 @@ public class HomeActivity  extends BaseFActivity {
 		@Override
 		public void onClick(View v) {
 			// 更新读取状态
-			ServiceFactory.getMessageService(mContext).updateInviteRead(
-					CacheUserData.readPersonID(mContext),
-					new DefaultDataCallbackHandler<Void, Void, Integer>(
-							errorHandler) {
-						@Override
-						public void onSuccess(Integer value) {
-							super.onSuccess(value);
+			djcService.updateSystemInviteUnReadFlag(CacheUserData.readPersonID(mContext));
 
-							tView.setVisibility(View.GONE);
-							tView.setText("0");
+			tView.setVisibility(View.GONE);
+			tView.setText("0");
 
-							Intent intent = new Intent();
-							intent.setClass(mContext,
-									SystemInviteAvtivity.class);
-							mContext.startActivity(intent);
-						}
-					});
+			Intent intent = new Intent();
+			intent.setClass(mContext,
+					SystemInviteAvtivity.class);
+			mContext.startActivity(intent);
 		}
 	}
 
