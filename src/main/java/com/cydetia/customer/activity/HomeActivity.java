@@ -36,6 +36,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.android.pushservice.PushManager;
+import com.cydetia.android.base.exception.AppException;
 import com.cydetia.android.base.util.StringUtil;
 import com.cydetia.customer.R;
 import com.cydetia.customer.activity.base.BaseFActivity;
@@ -509,6 +510,13 @@ public class HomeActivity  extends BaseFActivity {
 							find_layout.setVisibility(View.GONE);
 							home_normal.setVisibility(View.VISIBLE);
 						}
+					}
+
+					// 加载失败也显示重试
+					@Override
+					public void onError(AppException e) {
+						super.onError(e);
+						home_normal.setVisibility(View.VISIBLE);
 					}
 				});
 	}
