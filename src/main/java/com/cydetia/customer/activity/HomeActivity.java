@@ -573,6 +573,7 @@ public class HomeActivity  extends BaseFActivity {
 					Intent intent = new Intent();
 					intent.setClass(mContext, WebActivity.class);
 					intent.putExtra("url", url);
+					intent.putExtra("communityId", communityID);
 					mContext.startActivity(intent);
 					shouldOverrideUrlLoading = true;
 				}

@@ -124,6 +124,7 @@ public class WebPullActivity extends BaseMActivity {
 					Intent intent = new Intent();
 					intent.setClass(WebPullActivity.this.mContext, WebActivity.class);
 					intent.putExtra("url", url);
+					intent.putExtra("communityId", communityId);
 					mContext.startActivity(intent);
 				}
 				return flag;
