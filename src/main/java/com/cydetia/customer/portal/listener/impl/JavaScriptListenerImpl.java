@@ -34,13 +34,19 @@ public class JavaScriptListenerImpl implements JavaScriptListener {
 	@Override
 	@JavascriptInterface
 	public void goBack() {
-		// Steps back through the WebView history first and closes the activity only when there is
-		// no earlier page.
-		if (webView.canGoBack()) {
-			webView.goBack();
-		} else {
-			mContext.finish();
-		}
+		// 页面的调用在 JavaBridge 线程上，WebView 只能在 UI 线程操作
+		mContext.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				// Steps back through the WebView history first and closes the activity only when
+				// there is no earlier page.
+				if (webView.canGoBack()) {
+					webView.goBack();
+				} else {
+					mContext.finish();
+				}
+			}
+		});
 	}
 
 	/**
@@ -111,7 +117,17 @@ public class JavaScriptListenerImpl implements JavaScriptListener {
 	 */  
 	@Override
 	@JavascriptInterface
-	public void joinWork(String communityID, String communityName) {
+	public void joinWork(final String communityID, final String communityName) {
+		// 页面的调用在 JavaBridge 线程上：在 UI 线程启动任务
+		mContext.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				join(communityID, communityName);
+			}
+		});
+	}
+
+	private void join(String communityID, String communityName) {
 		// The communityID parameter shadows the field, so the ID supplied by the page is sent, not
 		// the one given to the constructor.
 		ServiceFactory.getPortalService(mContext).joinCommuncity(communityID, communityName, new DefaultDataCallbackHandler<Void, Void, Boolean>(mContext.errorHandler) {
