@@ -35,13 +35,6 @@ public class DefaultWebViewClient extends WebViewClient {
 	}
 
 	@Override
-	public void onPageFinished(WebView view, String url) {
-		webc.setVisibility(View.VISIBLE);
-		webe.setVisibility(View.GONE);
-
-	}
-
-	@Override
 	public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 		webc.setVisibility(View.GONE);
 		webe.setVisibility(View.VISIBLE);
