@@ -36,6 +36,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.android.pushservice.PushManager;
+import com.cydetia.android.base.exception.AppException;
 import com.cydetia.android.base.util.StringUtil;
 import com.cydetia.customer.R;
 import com.cydetia.customer.activity.base.BaseFActivity;
@@ -510,6 +511,13 @@ public class HomeActivity  extends BaseFActivity {
 							home_normal.setVisibility(View.VISIBLE);
 						}
 					}
+
+					// 加载失败也显示重试
+					@Override
+					public void onError(AppException e) {
+						super.onError(e);
+						home_normal.setVisibility(View.VISIBLE);
+					}
 				});
 	}
 
@@ -565,6 +573,7 @@ public class HomeActivity  extends BaseFActivity {
 					Intent intent = new Intent();
 					intent.setClass(mContext, WebActivity.class);
 					intent.putExtra("url", url);
+					intent.putExtra("communityId", communityID);
 					mContext.startActivity(intent);
 					shouldOverrideUrlLoading = true;
 				}
@@ -770,23 +779,15 @@ public class HomeActivity  extends BaseFActivity {
 		@Override
 		public void onClick(View v) {
 			// 更新读取状态
-			ServiceFactory.getMessageService(mContext).updateInviteRead(
-					CacheUserData.readPersonID(mContext),
-					new DefaultDataCallbackHandler<Void, Void, Integer>(
-							errorHandler) {
-						@Override
-						public void onSuccess(Integer value) {
-							super.onSuccess(value);
+			djcService.updateSystemInviteUnReadFlag(CacheUserData.readPersonID(mContext));
 
-							tView.setVisibility(View.GONE);
-							tView.setText("0");
+			tView.setVisibility(View.GONE);
+			tView.setText("0");
 
-							Intent intent = new Intent();
-							intent.setClass(mContext,
-									SystemInviteAvtivity.class);
-							mContext.startActivity(intent);
-						}
-					});
+			Intent intent = new Intent();
+			intent.setClass(mContext,
+					SystemInviteAvtivity.class);
+			mContext.startActivity(intent);
 		}
 	}
 
