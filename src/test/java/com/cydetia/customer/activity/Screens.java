@@ -7,36 +7,18 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.cydetia.customer.AppTestCase;
 import com.cydetia.customer.R;
 import com.cydetia.customer.portal.activity.WebPullActivity;
-import com.cydetia.customer.util.ToastUtil;
 
-import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
-
-import java.lang.reflect.Field;
 
 /**
  * Steps the Home, menu and portal tests share: reaching Home as a signed-in user through the
  * launcher, and choosing a menu button the way a main screen's menu button does.
  */
 public abstract class Screens extends AppTestCase {
-
-	/** ToastUtil looks up the text view toasts have at targetSdk 22; Robolectric's have no view. */
-	@Before
-	public void toastWithView() throws Exception {
-		Toast toast = new Toast(RuntimeEnvironment.getApplication());
-		TextView message = new TextView(RuntimeEnvironment.getApplication());
-		message.setId(android.R.id.message);
-		toast.setView(message);
-		Field shared = ToastUtil.class.getDeclaredField("toast");
-		shared.setAccessible(true);
-		shared.set(null, toast);
-	}
 
 	/** Signs the account in, starts the launcher and returns the Home intent it leads to. */
 	protected static Intent homeIntent(String user) {
