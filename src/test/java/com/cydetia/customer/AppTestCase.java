@@ -3,10 +3,15 @@ package com.cydetia.customer;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.cydetia.customer.service.ServiceFactory;
+import com.cydetia.customer.util.AttachLoadUtil;
+import com.cydetia.customer.util.SDCardUtil;
 import com.cydetia.mobile.android.base.cache.CacheUserData;
 import com.cydetia.mobile.android.framework.handler.def.DefaultDataCallbackHandler;
 import com.cydetia.mobile.esn.model.person.MPersonCard;
@@ -19,7 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -127,5 +134,43 @@ public abstract class AppTestCase {
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/**
+	 * Mounts the external storage (Robolectric starts with it removed) and empties the app's
+	 * folders there and its avatar caches, which outlive a test.
+	 */
+	protected static void mountStorage() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		deleteTree(new File(SDCardUtil.CACHE_DIR).getParentFile());
+		AttachLoadUtil.avatar_small_cache.clear();
+		AttachLoadUtil.avatar_big_cache.clear();
+	}
+
+	private static void deleteTree(File f) {
+		File[] children = f.listFiles();
+		for (int i = 0; children != null && i < children.length; i++) {
+			deleteTree(children[i]);
+		}
+		f.delete();
+	}
+
+	/** Takes the device off the network (NetUtil.checkNet answers false). */
+	protected static void goOffline() {
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+	}
+
+	/**
+	 * Taps the menu button of a BaseFActivity screen, then that button of the menu, hands the
+	 * menu's result back to the screen and returns the intent the screen starts with it.
+	 */
+	protected static Intent viaMenu(Activity screen, int menuButton) {
+		screen.findViewById(R.id.menu_btn).performClick();
+		Intent request = waitForStart(screen);
+		Activity menu = open(request);
+		menu.findViewById(menuButton).performClick();
+		shadowOf(screen).receiveResult(request, shadowOf(menu).getResultCode(), shadowOf(menu).getResultIntent());
+		return waitForStart(screen);
 	}
 }
