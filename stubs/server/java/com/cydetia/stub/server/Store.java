@@ -538,9 +538,19 @@ public final class Store {
 		return o;
 	}
 
-	/** The card of any person (salesperson or customer), or null. */
+	/** The system account (the app's GlobalConstants.SYSTEM_ID), listed among every customer's contacts. */
+	private static Saler systemAccount() {
+		Saler s = new Saler();
+		s.personID = "99999";
+		s.personName = "微小i";
+		s.pinYin = "w";
+		s.companyName = "客服中心";
+		return s;
+	}
+
+	/** The card of any person (salesperson, the system account or a customer), or null. */
 	synchronized JsonObject cardOf(String personID) {
-		Saler s = salers.get(personID);
+		Saler s = "99999".equals(personID) ? systemAccount() : salers.get(personID);
 		if (s != null) {
 			return card(s);
 		}
@@ -548,9 +558,10 @@ public final class Store {
 		return a == null ? null : card(a);
 	}
 
-	/** ContactSalesBean JSON array: the salespeople of the account's communities, by pinyin. */
+	/** ContactSalesBean JSON array: the salespeople of the account's communities and the system account, by pinyin. */
 	synchronized JsonArray contacts(Account a) {
 		List<Saler> list = new ArrayList<Saler>();
+		list.add(systemAccount());
 		for (Saler s : salers.values()) {
 			if (a.communities.contains(s.communityID)) {
 				list.add(s);
