@@ -92,8 +92,9 @@ public class ContactActivity extends BaseFActivity implements AtoZView.OnTouchin
     @Override
     protected void processLogic() {
         // Two loads run in parallel. The local result builds the list only while no adapter
-        // exists, so it never replaces a list already built from findFriends.
-        ServiceFactory.getContactService(mContext).findLocalFriends(new DefaultDataCallbackHandler<Void, Void, List<ContactSalesBean>>(errorHandler) {
+        // exists, so it never replaces a list already built from findFriends. The local load has
+        // no errorHandler: its network check would veto it offline, when the saved list is needed.
+        ServiceFactory.getContactService(mContext).findLocalFriends(new DefaultDataCallbackHandler<Void, Void, List<ContactSalesBean>>() {
             @Override
             public void onSuccess(List<ContactSalesBean> result) {
                 super.onSuccess(result);
@@ -152,8 +153,7 @@ public class ContactActivity extends BaseFActivity implements AtoZView.OnTouchin
      */
     public void setData() {
         try {
-            // map is not cleared, so keys from a previous run stay and matching keys are
-            // overwritten.
+            map.clear();
             listnew.clear();
             listTag.clear();
             // Only one "#" header is ever added. Later non-letter entries are appended wherever
