@@ -1129,6 +1129,13 @@ public final class Store {
 		return f == null ? null : f.data.clone();
 	}
 
+	/** The bytes of the account's avatar (username or mobile), or null. */
+	public synchronized byte[] avatarBytes(String username) {
+		Account a = find(username);
+		FileItem f = a == null ? null : file(a.avatar);
+		return f == null ? null : f.data.clone();
+	}
+
 	/** Text messages the server "sent" by SMS: {phone, text, time}. */
 	public synchronized List<String[]> smsOutbox() {
 		List<String[]> l = new ArrayList<String[]>();
