@@ -198,7 +198,7 @@ public class FeedBackActivity extends BaseFActivity implements View.OnClickListe
 	private void initAttach() {
 
 		/* 设置选中的图片数目*/
-		if(container.getChildCount() >= 6) {
+		if(attachPicPathList.size() >= 6) {
 			ShowMessage.ShowToast(mContext, "最多可添加6张图片");
 		} else {
 			mCategory = 2;
