@@ -29,11 +29,6 @@ import java.net.URLDecoder;
  */
 public class FileActivity extends BaseMActivity {
 
-	/**
-	 * The first progress callback is taken as the maximum and later ones as the current value. It
-	 * is never set back to true, so after a reload every callback counts as progress.
-	 */
-	private boolean isFirst = true;
 	private String filePath;
 	private String mFileID;
 	private String mFileName;
@@ -197,12 +192,8 @@ public class FileActivity extends BaseMActivity {
 					new IAttachShowCallback(){
 						@Override
 						public void onProgressUpdate(Integer progress) {
-							if(isFirst){
-								file_pb.setMax(progress);
-								isFirst = false;
-							}else{
-								file_pb.setProgress(progress);
-							}
+							// percentages, then 1000 when done (the bar's maximum is 100)
+							file_pb.setProgress(progress);
 						}
 						@Override
 						public void onAttachLoaded(View view, String file) {

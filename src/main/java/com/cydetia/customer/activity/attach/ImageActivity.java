@@ -101,9 +101,9 @@ public class ImageActivity extends BaseMActivity implements View.OnClickListener
 		Intent intent = getIntent();		
 		// The list must be present; the label, getCount and both button cases dereference it.
 		listAttachment = (List<MAttachment>)intent.getSerializableExtra("listAttach");
-		// This text is right for the first page only; later page changes update it in
-		// onPageSelected.
-		image_num.setText("1"+"/"+listAttachment.size());
+		// The label starts at the page opened (setCurrentItem below runs before the page
+		// listener is set); later page changes update it in onPageSelected.
+		image_num.setText((intent.getIntExtra("position", 0)+1)+"/"+listAttachment.size());
 		
 		mPosition = intent.getIntExtra("position", 0);
 		mCommunityID = intent.getStringExtra("mCommunityID");

@@ -23,6 +23,7 @@ import com.cydetia.customer.FakeMediaStore;
 import com.cydetia.customer.R;
 import com.cydetia.customer.activity.HomeActivity;
 import com.cydetia.customer.activity.attach.CheckPictureActivity;
+import com.cydetia.customer.activity.attach.ImageActivity;
 import com.cydetia.customer.activity.attach.ImageLocalActivity;
 import com.cydetia.customer.activity.setting.SettingActivity;
 import com.cydetia.customer.util.SDCardUtil;
@@ -82,7 +83,7 @@ public class FeedBackActivityTest extends AppTestCase {
 	}
 
 	@Test
-	public void aSeventhPictureIsRefusedUntilOneIsDeletedThroughItsThumbnail() {
+	public void aSeventhPictureIsRefusedAndAThumbnailDeletesOrViewsItsPicture() {
 		RuntimeEnvironment.setQualifiers("+land"); // a screen where six thumbnails don't all fit
 		FeedBackActivity feedback = open(new Intent(app, FeedBackActivity.class));
 		SDCardUtil.mkUploadDir();
@@ -109,6 +110,12 @@ public class FeedBackActivityTest extends AppTestCase {
 		shadowOf(feedback).receiveResult(local.intent, shadowOf(actions).getResultCode(), shadowOf(actions).getResultIntent());
 		assertFalse(new File(SDCardUtil.UPLOAD_PICTURE_DIR_SMALL, "2.jpg").exists());
 		assertEquals(5, pictures.getAdapter().getCount());
+		pictures.getAdapter().getView(4, null, pictures).findViewById(R.id.picture).performClick();
+		ImageLocalActivity again = open(shadowOf(feedback).getNextStartedActivityForResult().intent);
+		again.findViewById(R.id.to_view).performClick();
+		ImageActivity viewer = open(waitForStart(again));
+		assertEquals("5/5", ((TextView) viewer.findViewById(R.id.image_num)).getText().toString());
+
 		feedback.findViewById(R.id.attach).performClick();
 		assertEquals(CheckPictureActivity.class.getName(), waitForStart(feedback).getComponent().getClassName());
 	}

@@ -1,0 +1,76 @@
+package com.cydetia.customer.activity.attach;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.cydetia.customer.AppTestCase;
+import com.cydetia.customer.R;
+import com.cydetia.customer.util.SDCardUtil;
+import com.cydetia.mobile.esn.model.attachment.MAttachment;
+import com.cydetia.stub.server.StubServer;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+public class ImageActivityTest extends AppTestCase {
+
+	@Test
+	public void theViewerPagesThroughDownloadedPicturesSavesOneAndCloses() throws IOException {
+		mountStorage();
+		ArrayList<MAttachment> pictures = new ArrayList<MAttachment>();
+		for (String id : new String[] { "5005", "5003" }) {
+			MAttachment picture = new MAttachment();
+			picture.setFileID(id);
+			pictures.add(picture);
+		}
+		// as a message's second picture opens it
+		ImageActivity viewer = open(new Intent(RuntimeEnvironment.getApplication(), ImageActivity.class)
+				.putExtra("listAttach", pictures).putExtra("position", 1).putExtra("mCommunityID", "3001"));
+		TextView number = viewer.findViewById(R.id.image_num);
+		ViewPager pager = viewer.findViewById(R.id.mViewPager);
+		assertEquals("2/2", number.getText().toString());
+		waitFor("the second picture", () -> page(pager, 1).findViewById(R.id.progressTV).getVisibility() == View.GONE);
+
+		pager.setCurrentItem(0);
+		assertEquals("1/2", number.getText().toString());
+		waitFor("the first picture", () -> page(pager, 0).findViewById(R.id.progressTV).getVisibility() == View.GONE);
+		assertArrayEquals(StubServer.store().fileBytes("5005"),
+				Files.readAllBytes(new File(SDCardUtil.PICTURE_BIG_DIR, "5005.jpg").toPath()));
+
+		viewer.findViewById(R.id.head_rightbtn).performClick();
+		assertEquals("保存成功，请到存储卡customer_open目录下查看",
+				((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.Tvtoast_message)).getText().toString());
+		File[] saved = new File(SDCardUtil.SAVE_DIR).listFiles();
+		assertEquals(1, saved.length);
+		assertArrayEquals(StubServer.store().fileBytes("5005"), Files.readAllBytes(saved[0].toPath()));
+
+		View photo = page(pager, 0).findViewById(R.id.photoview);
+		long now = SystemClock.uptimeMillis();
+		photo.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 50, 0));
+		photo.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 50, 50, 0));
+		assertTrue(viewer.isFinishing());
+	}
+
+	private static View page(ViewPager pager, int position) {
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			if (Integer.valueOf(position).equals(pager.getChildAt(i).findViewById(R.id.photoview).getTag())) {
+				return pager.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no page " + position);
+	}
+}
