@@ -8,6 +8,9 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cydetia.customer.service.ServiceFactory;
 import com.cydetia.customer.util.AttachLoadUtil;
@@ -25,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -172,5 +176,29 @@ public abstract class AppTestCase {
 		menu.findViewById(menuButton).performClick();
 		shadowOf(screen).receiveResult(request, shadowOf(menu).getResultCode(), shadowOf(menu).getResultIntent());
 		return waitForStart(screen);
+	}
+
+	/** The texts of the activity's TextViews, joined by spaces. */
+	protected static String text(Activity activity, int... ids) {
+		StringBuilder texts = new StringBuilder();
+		for (int id : ids) {
+			texts.append(texts.length() == 0 ? "" : " ").append(((TextView) activity.findViewById(id)).getText());
+		}
+		return texts.toString();
+	}
+
+	/** Clicks the activity's view and returns the intent the activity starts. */
+	protected static Intent tap(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+		return waitForStart(activity);
+	}
+
+	/** Waits for the latest toast, a text one or ToastUtil's image one, to say that. */
+	protected static void waitForToast(String text) {
+		waitFor("the toast " + text, () -> {
+			Toast t = ShadowToast.getLatestToast();
+			View v = t == null || t.getView() == null ? null : t.getView().findViewById(R.id.Tvtoast_message);
+			return text.equals(v != null ? ((TextView) v).getText().toString() : ShadowToast.getTextOfLatestToast());
+		});
 	}
 }

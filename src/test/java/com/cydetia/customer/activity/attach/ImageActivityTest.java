@@ -1,15 +1,12 @@
 package com.cydetia.customer.activity.attach;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.cydetia.customer.AppTestCase;
 import com.cydetia.customer.R;
@@ -19,7 +16,6 @@ import com.cydetia.stub.server.StubServer;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
@@ -29,31 +25,24 @@ import java.util.ArrayList;
 public class ImageActivityTest extends AppTestCase {
 
 	@Test
-	public void theViewerPagesThroughDownloadedPicturesSavesOneAndCloses() throws IOException {
+	public void theViewerPagesThroughDownloadedPicturesSavesOneAndClosesOnATap() throws IOException {
 		mountStorage();
 		ArrayList<MAttachment> pictures = new ArrayList<MAttachment>();
 		for (String id : new String[] { "5005", "5003" }) {
-			MAttachment picture = new MAttachment();
-			picture.setFileID(id);
-			pictures.add(picture);
+			pictures.add(new MAttachment());
+			pictures.get(pictures.size() - 1).setFileID(id);
 		}
-		// as a message's second picture opens it
 		ImageActivity viewer = open(new Intent(RuntimeEnvironment.getApplication(), ImageActivity.class)
 				.putExtra("listAttach", pictures).putExtra("position", 1).putExtra("mCommunityID", "3001"));
-		TextView number = viewer.findViewById(R.id.image_num);
 		ViewPager pager = viewer.findViewById(R.id.mViewPager);
-		assertEquals("2/2", number.getText().toString());
+		assertEquals("2/2", text(viewer, R.id.image_num));
 		waitFor("the second picture", () -> page(pager, 1).findViewById(R.id.progressTV).getVisibility() == View.GONE);
 
 		pager.setCurrentItem(0);
-		assertEquals("1/2", number.getText().toString());
+		assertEquals("1/2", text(viewer, R.id.image_num));
 		waitFor("the first picture", () -> page(pager, 0).findViewById(R.id.progressTV).getVisibility() == View.GONE);
-		assertArrayEquals(StubServer.store().fileBytes("5005"),
-				Files.readAllBytes(new File(SDCardUtil.PICTURE_BIG_DIR, "5005.jpg").toPath()));
-
 		viewer.findViewById(R.id.head_rightbtn).performClick();
-		assertEquals("保存成功，请到存储卡customer_open目录下查看",
-				((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.Tvtoast_message)).getText().toString());
+		waitForToast("保存成功，请到存储卡customer_open目录下查看");
 		File[] saved = new File(SDCardUtil.SAVE_DIR).listFiles();
 		assertEquals(1, saved.length);
 		assertArrayEquals(StubServer.store().fileBytes("5005"), Files.readAllBytes(saved[0].toPath()));

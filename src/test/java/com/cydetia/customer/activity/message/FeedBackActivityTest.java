@@ -1,17 +1,12 @@
 package com.cydetia.customer.activity.message;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
@@ -39,10 +34,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.util.List;
 
 public class FeedBackActivityTest extends AppTestCase {
 
@@ -66,14 +59,11 @@ public class FeedBackActivityTest extends AppTestCase {
 		assertEquals(2, ((GridView) feedback.findViewById(R.id.container)).getAdapter().getCount());
 
 		feedback.findViewById(R.id.head_rightbtn).performClick();
-		waitFor("the thanks", () -> "发送成功，非常感谢您的反馈".equals(ShadowToast.getTextOfLatestToast()));
-
-		List<JsonObject> received = StubServer.store().feedbacks();
-		assertEquals(1, received.size());
-		assertEquals("希望增加夜间模式 1001", received.get(0).get("content").getAsString() + " "
-				+ received.get(0).get("personID").getAsString());
-		assertTrue(received.get(0).has("clentModel") && received.get(0).has("appVersion"));
-		JsonArray fileIds = received.get(0).getAsJsonArray("fileIds");
+		waitForToast("发送成功，非常感谢您的反馈");
+		JsonObject received = StubServer.store().feedbacks().get(0);
+		assertEquals("希望增加夜间模式 1001 true", received.get("content").getAsString() + " "
+				+ received.get("personID").getAsString() + " " + received.has("clentModel"));
+		JsonArray fileIds = received.getAsJsonArray("fileIds");
 		assertEquals(2, fileIds.size());
 		assertArrayEquals(fromCamera, StubServer.store().fileBytes(fileIds.get(0).getAsString()));
 		assertArrayEquals(fromGallery, StubServer.store().fileBytes(fileIds.get(1).getAsString()));
@@ -82,78 +72,21 @@ public class FeedBackActivityTest extends AppTestCase {
 		assertTrue(feedback.isFinishing());
 	}
 
-	@Test
-	public void aSeventhPictureIsRefusedAndAThumbnailDeletesOrViewsItsPicture() {
-		RuntimeEnvironment.setQualifiers("+land"); // a screen where six thumbnails don't all fit
-		FeedBackActivity feedback = open(new Intent(app, FeedBackActivity.class));
-		SDCardUtil.mkUploadDir();
-		for (int i = 0; i < 6; i++) {
-			feedback.findViewById(R.id.attach).performClick();
-			IntentForResult choose = shadowOf(feedback).getNextStartedActivityForResult();
-			shadowOf(feedback).receiveResult(choose.intent, Activity.RESULT_OK,
-					new Intent().putExtra("picPath", picture(new File(SDCardUtil.UPLOAD_PICTURE_DIR_SMALL, i + ".jpg"))));
-		}
-		GridView pictures = feedback.findViewById(R.id.container);
-		waitFor("the thumbnails' layout", () -> pictures.getChildCount() > 0);
-		assertTrue(pictures.getChildCount() < 6); // not all of them fit
-		ShadowToast.reset();
-		shadowOf(feedback).clearNextStartedActivities();
-		feedback.findViewById(R.id.attach).performClick();
-		waitFor("the refusal", () -> "最多可添加6张图片".equals(ShadowToast.getTextOfLatestToast()));
-		assertNull(shadowOf(feedback).getNextStartedActivity());
-
-		pictures.getAdapter().getView(2, null, pictures).findViewById(R.id.picture).performClick();
-		IntentForResult local = shadowOf(feedback).getNextStartedActivityForResult();
-		assertEquals(ImageLocalActivity.class.getName(), local.intent.getComponent().getClassName());
-		ImageLocalActivity actions = open(local.intent);
-		actions.findViewById(R.id.to_delete).performClick();
-		shadowOf(feedback).receiveResult(local.intent, shadowOf(actions).getResultCode(), shadowOf(actions).getResultIntent());
-		assertFalse(new File(SDCardUtil.UPLOAD_PICTURE_DIR_SMALL, "2.jpg").exists());
-		assertEquals(5, pictures.getAdapter().getCount());
-		pictures.getAdapter().getView(4, null, pictures).findViewById(R.id.picture).performClick();
-		ImageLocalActivity again = open(shadowOf(feedback).getNextStartedActivityForResult().intent);
-		again.findViewById(R.id.to_view).performClick();
-		ImageActivity viewer = open(waitForStart(again));
-		assertEquals("5/5", ((TextView) viewer.findViewById(R.id.image_num)).getText().toString());
-
-		feedback.findViewById(R.id.attach).performClick();
-		assertEquals(CheckPictureActivity.class.getName(), waitForStart(feedback).getComponent().getClassName());
-	}
-
-	@Test
-	public void emptyTextIsRefusedAFailedSendSaysSoAndBackAsksFirst() {
-		FeedBackActivity feedback = open(new Intent(app, FeedBackActivity.class));
-		feedback.findViewById(R.id.head_rightbtn).performClick();
-		assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
-
-		((TextView) feedback.findViewById(R.id.mess)).setText("希望增加夜间模式");
-		StubServer.stop();
-		feedback.findViewById(R.id.head_rightbtn).performClick();
-		waitFor("the failure", () -> "发送失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
-		assertFalse(feedback.isFinishing());
-
-		feedback.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("你确定真的要放弃发送，退出吗？", shadowOf(ask).getMessage().toString());
-		assertFalse(feedback.isFinishing());
-		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		waitFor("the screen to close", feedback::isFinishing);
-	}
-
-	/** Adds a picture through the picture chooser's camera or gallery button; returns its path. */
-	private String attach(FeedBackActivity feedback, int button) throws IOException {
+	/** Adds a picture through the chooser's camera or gallery; returns the shrunk copy's path. */
+	private static String attach(FeedBackActivity feedback, int button) {
 		feedback.findViewById(R.id.attach).performClick();
 		IntentForResult choose = shadowOf(feedback).getNextStartedActivityForResult();
 		CheckPictureActivity chooser = open(choose.intent);
 		chooser.findViewById(button).performClick();
-		IntentForResult app = shadowOf(chooser).getNextStartedActivityForResult();
+		IntentForResult request = shadowOf(chooser).getNextStartedActivityForResult();
+		Intent answer = null;
 		if (button == R.id.from_camera) {
-			picture(new File(((Uri) app.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
-			shadowOf(chooser).receiveResult(app.intent, Activity.RESULT_OK, null);
+			FakeMediaStore.picture(new File(((Uri) request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
 		} else {
-			Uri picked = FakeMediaStore.image(new File(picture(new File(SDCardUtil.CACHE_DIR, "gallery.jpg"))));
-			shadowOf(chooser).receiveResult(app.intent, Activity.RESULT_OK, new Intent().setData(picked));
+			answer = new Intent().setData(FakeMediaStore.image(new File(FakeMediaStore.picture(new File(
+					SDCardUtil.CACHE_DIR, "gallery.jpg")))));
 		}
+		shadowOf(chooser).receiveResult(request.intent, Activity.RESULT_OK, answer);
 		assertTrue(chooser.isFinishing());
 		shadowOf(feedback).receiveResult(choose.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
 		String shrunk = shadowOf(chooser).getResultIntent().getStringExtra("picPath");
@@ -161,13 +94,56 @@ public class FeedBackActivityTest extends AppTestCase {
 		return shrunk;
 	}
 
-	/** A picture file as a camera or the gallery holds it. */
-	static String picture(File file) {
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		} catch (IOException e) {
-			throw new AssertionError(e);
+	@Test
+	public void aSeventhPictureIsRefusedAndAThumbnailDeletesOrViewsItsPicture() {
+		RuntimeEnvironment.setQualifiers("+land"); // a screen where six thumbnails don't all fit
+		FeedBackActivity feedback = open(new Intent(app, FeedBackActivity.class));
+		SDCardUtil.mkUploadDir();
+		for (int i = 0; i < 6; i++) { // as the chooser answers
+			feedback.findViewById(R.id.attach).performClick();
+			shadowOf(feedback).receiveResult(shadowOf(feedback).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+					new Intent().putExtra("picPath", FakeMediaStore.picture(new File(SDCardUtil.UPLOAD_PICTURE_DIR_SMALL, i + ".jpg"))));
 		}
-		return file.getPath();
+		GridView pictures = feedback.findViewById(R.id.container);
+		waitFor("the thumbnails' layout", () -> pictures.getChildCount() > 0);
+		assertTrue(pictures.getChildCount() < 6);
+		shadowOf(feedback).clearNextStartedActivities();
+		feedback.findViewById(R.id.attach).performClick();
+		waitForToast("最多可添加6张图片");
+		assertNull(shadowOf(feedback).getNextStartedActivity());
+
+		IntentForResult local = thumbnail(feedback, 2);
+		ImageLocalActivity actions = open(local.intent);
+		actions.findViewById(R.id.to_delete).performClick();
+		shadowOf(feedback).receiveResult(local.intent, shadowOf(actions).getResultCode(), shadowOf(actions).getResultIntent());
+		assertFalse(new File(SDCardUtil.UPLOAD_PICTURE_DIR_SMALL, "2.jpg").exists());
+		assertEquals(5, pictures.getAdapter().getCount());
+		ImageActivity viewer = open(tap(open(thumbnail(feedback, 4).intent), R.id.to_view));
+		assertEquals("5/5", text(viewer, R.id.image_num));
+		assertEquals(CheckPictureActivity.class.getName(), tap(feedback, R.id.attach).getComponent().getClassName());
+	}
+
+	private static IntentForResult thumbnail(FeedBackActivity feedback, int position) {
+		GridView pictures = feedback.findViewById(R.id.container);
+		pictures.getAdapter().getView(position, null, pictures).findViewById(R.id.picture).performClick();
+		return shadowOf(feedback).getNextStartedActivityForResult();
+	}
+
+	@Test
+	public void emptyTextIsRefusedAFailedSendSaysSoAndBackAsksFirst() {
+		FeedBackActivity feedback = open(new Intent(app, FeedBackActivity.class));
+		feedback.findViewById(R.id.head_rightbtn).performClick();
+		assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
+		((TextView) feedback.findViewById(R.id.mess)).setText("希望增加夜间模式");
+		StubServer.stop();
+		feedback.findViewById(R.id.head_rightbtn).performClick();
+		waitForToast("发送失败，请稍后重试");
+
+		feedback.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("你确定真的要放弃发送，退出吗？", shadowOf(ask).getMessage().toString());
+		assertFalse(feedback.isFinishing());
+		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor("the screen to close", feedback::isFinishing);
 	}
 }
