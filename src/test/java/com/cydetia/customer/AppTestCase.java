@@ -4,11 +4,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.AsyncTask;
+import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cydetia.customer.service.ServiceFactory;
+import com.cydetia.customer.util.AttachLoadUtil;
+import com.cydetia.customer.util.SDCardUtil;
 import com.cydetia.mobile.android.base.cache.CacheUserData;
 import com.cydetia.mobile.android.framework.handler.def.DefaultDataCallbackHandler;
 import com.cydetia.mobile.esn.model.person.MPersonCard;
@@ -22,7 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -182,20 +193,72 @@ public abstract class AppTestCase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Taps the screen's menu button, then that button of the menu, and opens the screen it leads to. */
-	protected static <T extends Activity> T viaMenu(Activity screen, int button) {
-		screen.findViewById(R.id.menu_btn).performClick();
-		Intent menuIntent = waitForStart(screen);
-		Activity menu = open(menuIntent);
-		menu.findViewById(button).performClick();
-		shadowOf(screen).receiveResult(menuIntent, shadowOf(menu).getResultCode(), null);
-		return open(waitForStart(screen));
-	}
-
 	/** Starts the app from its launcher entry and opens the screen the splash leads to. */
 	protected static <T extends Activity> T openFromLauncher() {
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		return open(waitForStart(open(launch)));
+	}
+
+	/**
+	 * Mounts the external storage (Robolectric starts with it removed) and empties the app's
+	 * folders there and its avatar caches, which outlive a test.
+	 */
+	protected static void mountStorage() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		deleteTree(new File(SDCardUtil.CACHE_DIR).getParentFile());
+		AttachLoadUtil.avatar_small_cache.clear();
+		AttachLoadUtil.avatar_big_cache.clear();
+	}
+
+	private static void deleteTree(File f) {
+		File[] children = f.listFiles();
+		for (int i = 0; children != null && i < children.length; i++) {
+			deleteTree(children[i]);
+		}
+		f.delete();
+	}
+
+	/** Takes the device off the network (NetUtil.checkNet answers false). */
+	protected static void goOffline() {
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+	}
+
+	/**
+	 * Taps the menu button of a BaseFActivity screen, then that button of the menu, hands the
+	 * menu's result back to the screen and returns the intent the screen starts with it.
+	 */
+	protected static Intent viaMenu(Activity screen, int menuButton) {
+		screen.findViewById(R.id.menu_btn).performClick();
+		Intent request = waitForStart(screen);
+		Activity menu = open(request);
+		menu.findViewById(menuButton).performClick();
+		shadowOf(screen).receiveResult(request, shadowOf(menu).getResultCode(), shadowOf(menu).getResultIntent());
+		return waitForStart(screen);
+	}
+
+	/** The texts of the activity's TextViews, joined by spaces. */
+	protected static String text(Activity activity, int... ids) {
+		StringBuilder texts = new StringBuilder();
+		for (int id : ids) {
+			texts.append(texts.length() == 0 ? "" : " ").append(((TextView) activity.findViewById(id)).getText());
+		}
+		return texts.toString();
+	}
+
+	/** Clicks the activity's view and returns the intent the activity starts. */
+	protected static Intent tap(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+		return waitForStart(activity);
+	}
+
+	/** Waits for the latest toast, a text one or ToastUtil's image one, to say that. */
+	protected static void waitForToast(String text) {
+		waitFor("the toast " + text, () -> {
+			Toast t = ShadowToast.getLatestToast();
+			View v = t == null || t.getView() == null ? null : t.getView().findViewById(R.id.Tvtoast_message);
+			return text.equals(v != null ? ((TextView) v).getText().toString() : ShadowToast.getTextOfLatestToast());
+		});
 	}
 }

@@ -22,7 +22,7 @@ import org.junit.Test;
 public class MenuActivityTest extends Screens {
 
 	private static void assertOpens(HomeActivity home, int button, Class<?> screen) {
-		assertEquals(screen.getName(), menuChoice(home, button).getComponent().getClassName());
+		assertEquals(screen.getName(), viaMenu(home, button).getComponent().getClassName());
 	}
 
 	@Test
@@ -51,7 +51,7 @@ public class MenuActivityTest extends Screens {
 		shadowOf(home).receiveResult(request, shadowOf(menu).getResultCode(), null);
 		assertNull(shadowOf(home).getNextStartedActivity());
 
-		FindPortalActivity find = open(menuChoice(home, R.id.menu_find_btn));
+		FindPortalActivity find = open(viaMenu(home, R.id.menu_find_btn));
 		find.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
 		MenuActivity again = open(waitForStart(find));
 		assertEquals(View.VISIBLE, shown(again, R.id.menu_find_image));

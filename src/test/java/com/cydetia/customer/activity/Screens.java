@@ -1,7 +1,6 @@
 package com.cydetia.customer.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -16,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Steps the Home, menu and portal tests share: reaching Home as a signed-in user through the
- * launcher, and choosing a menu button the way a main screen's menu button does.
+ * launcher, and the portal it lists first.
  */
 public abstract class Screens extends AppTestCase {
 
@@ -32,19 +31,6 @@ public abstract class Screens extends AppTestCase {
 
 	protected static HomeActivity home(String user) {
 		return open(homeIntent(user));
-	}
-
-	/**
-	 * Taps the screen's menu button, taps the button in the menu and hands the menu's result back
-	 * to the screen; returns the intent the screen starts then.
-	 */
-	protected static Intent menuChoice(Activity screen, int button) {
-		screen.findViewById(R.id.menu_btn).performClick();
-		Intent menuIntent = waitForStart(screen);
-		MenuActivity menu = open(menuIntent);
-		menu.findViewById(button).performClick();
-		shadowOf(screen).receiveResult(menuIntent, shadowOf(menu).getResultCode(), null);
-		return waitForStart(screen);
 	}
 
 	/** The portal of 星河湾花园 (3001), opened from the customer's Home list. */

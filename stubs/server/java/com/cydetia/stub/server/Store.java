@@ -538,9 +538,19 @@ public final class Store {
 		return o;
 	}
 
-	/** The card of any person (salesperson or customer), or null. */
+	/** The system account (the app's GlobalConstants.SYSTEM_ID), listed among every customer's contacts. */
+	private static Saler systemAccount() {
+		Saler s = new Saler();
+		s.personID = "99999";
+		s.personName = "微小i";
+		s.pinYin = "w";
+		s.companyName = "客服中心";
+		return s;
+	}
+
+	/** The card of any person (salesperson, the system account or a customer), or null. */
 	synchronized JsonObject cardOf(String personID) {
-		Saler s = salers.get(personID);
+		Saler s = "99999".equals(personID) ? systemAccount() : salers.get(personID);
 		if (s != null) {
 			return card(s);
 		}
@@ -548,9 +558,10 @@ public final class Store {
 		return a == null ? null : card(a);
 	}
 
-	/** ContactSalesBean JSON array: the salespeople of the account's communities, by pinyin. */
+	/** ContactSalesBean JSON array: the salespeople of the account's communities and the system account, by pinyin. */
 	synchronized JsonArray contacts(Account a) {
 		List<Saler> list = new ArrayList<Saler>();
+		list.add(systemAccount());
 		for (Saler s : salers.values()) {
 			if (a.communities.contains(s.communityID)) {
 				list.add(s);
@@ -1137,6 +1148,13 @@ public final class Store {
 	/** An uploaded or seeded file's bytes, or null. */
 	public synchronized byte[] fileBytes(String fileID) {
 		FileItem f = file(fileID);
+		return f == null ? null : f.data.clone();
+	}
+
+	/** The bytes of the account's avatar (username or mobile), or null. */
+	public synchronized byte[] avatarBytes(String username) {
+		Account a = find(username);
+		FileItem f = a == null ? null : file(a.avatar);
 		return f == null ? null : f.data.clone();
 	}
 

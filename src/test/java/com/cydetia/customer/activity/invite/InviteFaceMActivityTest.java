@@ -25,7 +25,7 @@ public class InviteFaceMActivityTest extends AppTestCase {
 		InviteFaceActivityTest.device().setLastKnownLocation(LocationManager.GPS_PROVIDER,
 				fix(LocationManager.GPS_PROVIDER));
 		signIn(CUSTOMER, CUSTOMER_PASSWORD);
-		InviteFaceMActivity face = viaMenu(openFromLauncher(), R.id.menu_face_btn);
+		InviteFaceMActivity face = open(viaMenu(openFromLauncher(), R.id.menu_face_btn));
 
 		assertEquals(MaskActivity.class.getName(), waitForStart(face).getComponent().getClassName());
 		assertEquals("刘洋", text(face, R.id.card_name));

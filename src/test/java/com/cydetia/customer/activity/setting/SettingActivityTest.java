@@ -39,7 +39,7 @@ public class SettingActivityTest extends AppTestCase {
 	/** Signs the customer in, starts the app (Home) and opens Settings from the menu. */
 	static SettingActivity openSettings() {
 		signIn(CUSTOMER, CUSTOMER_PASSWORD);
-		return viaMenu(openFromLauncher(), R.id.menu_setting_btn);
+		return open(viaMenu(openFromLauncher(), R.id.menu_setting_btn));
 	}
 
 	private static String text(SettingActivity s, int id) {

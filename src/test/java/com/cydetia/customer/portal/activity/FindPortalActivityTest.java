@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 public class FindPortalActivityTest extends Screens {
 
 	private static FindPortalActivity findPortal() {
-		return open(menuChoice(home(CUSTOMER), R.id.menu_find_btn));
+		return open(viaMenu(home(CUSTOMER), R.id.menu_find_btn));
 	}
 
 	private static ListAdapter rows(FindPortalResultActivity results) {
