@@ -45,10 +45,6 @@ public class LoginImmeActivityTest extends AppTestCase {
 		screen.findViewById(R.id.login).performClick();
 	}
 
-	private static void waitForToast(String text) {
-		waitFor("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
 	@Test
 	public void goodPasswordOpensHome() {
 		Activity screen = loginScreen(true);
