@@ -3,7 +3,7 @@ package com.cydetia.customer.service;
 import android.content.Context;
 
 import com.cydetia.android.base.exception.AppException;
-import com.cydetia.customer.model.FormFile;
+import com.cydetia.mobile.android.framework.model.attach.UploadFile;
 import com.cydetia.customer.util.Configuration;
 import com.cydetia.customer.util.NetUtil;
 import com.cydetia.mobile.esn.model.attachment.MAttachment;
@@ -58,7 +58,7 @@ public class FileUploadService {
 			File file = new File(fileBean.getFilePath());
 			// The attachment's name is replaced by the local file's name before its upload starts.
 			fileBean.setFileName(file.getName());
-			FormFile formFile = new FormFile("file", file.getName(), file, null);
+			UploadFile formFile = new UploadFile("file", file.getName(), file, null);
 			try {
 				String result = NetUtil.uploadFile(Configuration.getFileUpload(mContext), params, formFile);
 

@@ -4,11 +4,10 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.cydetia.customer.model.FormFile;
+import com.cydetia.mobile.android.framework.model.attach.UploadFile;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -55,7 +54,7 @@ public class NetUtil {
 	 *             网络错误或返回码不是2xx
 	 */
 	public static String uploadFile(String url, Map<String, Object> params,
-			FormFile file) throws Exception {
+			UploadFile file) throws Exception {
 		String boundary = "----CydetiaBoundary" + System.currentTimeMillis();
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		conn.setConnectTimeout(30 * 1000);
@@ -66,29 +65,7 @@ public class NetUtil {
 		conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
 		try {
 			DataOutputStream out = new DataOutputStream(conn.getOutputStream());
-			if (params != null) {
-				for (Map.Entry<String, Object> entry : params.entrySet()) {
-					out.write(("--" + boundary + "\r\n"
-							+ "Content-Disposition: form-data; name=\"" + entry.getKey() + "\"\r\n"
-							+ "Content-Type: text/plain; charset=UTF-8\r\n\r\n"
-							+ String.valueOf(entry.getValue()) + "\r\n").getBytes("UTF-8"));
-				}
-			}
-			out.write(("--" + boundary + "\r\n"
-					+ "Content-Disposition: form-data; name=\"" + file.getParameterName()
-					+ "\"; filename=\"" + file.getFileName() + "\"\r\n"
-					+ "Content-Type: " + file.getContentType() + "\r\n\r\n").getBytes("UTF-8"));
-			InputStream in = new FileInputStream(file.getFile());
-			try {
-				byte[] buffer = new byte[4096];
-				int len;
-				while ((len = in.read(buffer)) != -1) {
-					out.write(buffer, 0, len);
-				}
-			} finally {
-				in.close();
-			}
-			out.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
+			out.write(file.toMultipart(boundary, params));
 			out.flush();
 			out.close();
 

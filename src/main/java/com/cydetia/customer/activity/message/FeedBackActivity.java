@@ -26,7 +26,7 @@ import com.cydetia.customer.activity.HomeActivity;
 import com.cydetia.customer.activity.attach.CheckPictureActivity;
 import com.cydetia.customer.activity.base.BaseFActivity;
 import com.cydetia.customer.adapter.SmallImageAdapter;
-import com.cydetia.customer.model.FormFile;
+import com.cydetia.mobile.android.framework.model.attach.UploadFile;
 import com.cydetia.customer.service.CydeTiaCustomerService;
 import com.cydetia.customer.util.Configuration;
 import com.cydetia.customer.util.NetUtil;
@@ -340,7 +340,7 @@ public class FeedBackActivity extends BaseFActivity implements View.OnClickListe
 					/* 逐张上传图片 */
 					for (int i = 0 ; i < attachPicPathList.size(); i++) {
 						File file = new File(attachPicPathList.get(i).getFilePath());
-						FormFile formFile = new FormFile("file", file.getName(), file, null);
+						UploadFile formFile = new UploadFile("file", file.getName(), file, null);
 						
 						if (NetUtil.checkNet(mContext)) {
 							try {

@@ -19,10 +19,7 @@ import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.util.EntityUtils;
 
-import java.io.ByteArrayOutputStream;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Map;
@@ -85,38 +82,14 @@ public abstract class BaseHttpProvider {
 	 */
 	public String requestFile(String url, Map<String, Object> params, UploadFile file) throws AppException {
 		String boundary = "----CydetiaBoundary" + System.currentTimeMillis();
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		InputStream in = null;
+		HttpPost post = new HttpPost(withToken(url, new StringBuilder(), false));
 		try {
-			if (params != null) {
-				for (Map.Entry<String, Object> entry : params.entrySet()) {
-					write(body, "--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + entry.getKey()
-							+ "\"\r\n\r\n" + String.valueOf(entry.getValue()) + "\r\n");
-				}
-			}
-			write(body, "--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + file.getFieldName()
-					+ "\"; filename=\"" + file.getFileName() + "\"\r\nContent-Type: " + file.getContentType() + "\r\n\r\n");
-			in = new FileInputStream(file.getFile());
-			byte[] buffer = new byte[8192];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				body.write(buffer, 0, len);
-			}
-			write(body, "\r\n--" + boundary + "--\r\n");
+			ByteArrayEntity entity = new ByteArrayEntity(file.toMultipart(boundary, params));
+			entity.setContentType("multipart/form-data; boundary=" + boundary);
+			post.setEntity(entity);
 		} catch (IOException e) {
 			throw new AppException(ErrorCode.e3000, e);
-		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {
-				}
-			}
 		}
-		HttpPost post = new HttpPost(withToken(url, new StringBuilder(), false));
-		ByteArrayEntity entity = new ByteArrayEntity(body.toByteArray());
-		entity.setContentType("multipart/form-data; boundary=" + boundary);
-		post.setEntity(entity);
 		return execute(post);
 	}
 
@@ -170,10 +143,6 @@ public abstract class BaseHttpProvider {
 		} catch (UnsupportedEncodingException e) {
 			return value;
 		}
-	}
-
-	private static void write(ByteArrayOutputStream out, String text) throws IOException {
-		out.write(text.getBytes("UTF-8"));
 	}
 
 	/** 服务端的错误正文 */
