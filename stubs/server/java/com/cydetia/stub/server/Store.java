@@ -1070,17 +1070,6 @@ public final class Store {
 		return l;
 	}
 
-	/** Messages stored for a receiver (delivered or not), oldest first, in the app's JSON shape. */
-	public synchronized List<JsonObject> messagesTo(String personID) {
-		List<JsonObject> l = new ArrayList<JsonObject>();
-		for (Message m : messages) {
-			if (m.toPID.equals(personID)) {
-				l.add(messageJson(m));
-			}
-		}
-		return l;
-	}
-
 	/** Number of messages for the person still waiting to be downloaded. */
 	public synchronized int pendingMessages(String personID) {
 		int n = 0;
@@ -1131,12 +1120,6 @@ public final class Store {
 	public synchronized JsonObject accountCard(String username) {
 		Account a = find(username);
 		return a == null ? null : card(a);
-	}
-
-	/** The account's password now (e.g. after a reset), or null. */
-	public synchronized String password(String username) {
-		Account a = find(username);
-		return a == null ? null : a.password;
 	}
 
 	/** Community ids the account belongs to, in joining order. */

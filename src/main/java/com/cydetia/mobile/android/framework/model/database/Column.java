@@ -17,13 +17,6 @@ public class Column {
 	/** 说明 */
 	private String desc;
 
-	public Column(String name, String type, boolean PK, String desc) {
-		this.name = name;
-		this.type = type;
-		this.PK = PK;
-		this.desc = desc;
-	}
-
 	public String getName() {
 		return name;
 	}
