@@ -27,22 +27,6 @@ public class UploadFile {
 		this.contentType = contentType == null ? "application/octet-stream" : contentType;
 	}
 
-	public String getFieldName() {
-		return fieldName;
-	}
-
-	public String getFileName() {
-		return fileName;
-	}
-
-	public File getFile() {
-		return file;
-	}
-
-	public String getContentType() {
-		return contentType;
-	}
-
 	/**
 	 * multipart/form-data 正文：params（可为 null）各一个文字部分，再加本文件部分，以 boundary 分隔
 	 */
