@@ -10,10 +10,6 @@ import android.util.AttributeSet;
  */
 public class MViewPager extends ViewPager {
 
-	public MViewPager(Context context) {
-		super(context);
-	}
-
 	public MViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

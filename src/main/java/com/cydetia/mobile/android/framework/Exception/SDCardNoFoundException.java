@@ -10,8 +10,4 @@ public class SDCardNoFoundException extends RuntimeException {
 	public SDCardNoFoundException() {
 		super("SD卡不存在");
 	}
-
-	public SDCardNoFoundException(String message) {
-		super(message);
-	}
 }
