@@ -193,11 +193,20 @@ public abstract class AppTestCase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Opens the manifest's launcher activity, as the system does. */
+	protected static <T extends Activity> T openLauncher() {
+		return open(RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
+	}
+
+	/** Starts the app from its launcher entry and returns the intent of the screen the splash leads to. */
+	protected static Intent launch() {
+		return waitForStart(openLauncher());
+	}
+
 	/** Starts the app from its launcher entry and opens the screen the splash leads to. */
 	protected static <T extends Activity> T openFromLauncher() {
-		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-		return open(waitForStart(open(launch)));
+		return open(launch());
 	}
 
 	/**

@@ -11,7 +11,6 @@ import com.cydetia.customer.AppTestCase;
 import com.cydetia.customer.R;
 import com.cydetia.customer.portal.activity.WebPullActivity;
 
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Steps the Home, menu and portal tests share: reaching Home as a signed-in user through the
@@ -22,9 +21,7 @@ public abstract class Screens extends AppTestCase {
 	/** Signs the account in, starts the launcher and returns the Home intent it leads to. */
 	protected static Intent homeIntent(String user) {
 		signIn(user, CUSTOMER_PASSWORD);
-		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-		Intent next = waitForStart(open(launch));
+		Intent next = launch();
 		assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
 		return next;
 	}

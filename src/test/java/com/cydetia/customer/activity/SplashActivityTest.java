@@ -27,11 +27,6 @@ public class SplashActivityTest extends AppTestCase {
 
 	private static final Context APP = RuntimeEnvironment.getApplication();
 
-	/** Starts the app as the launcher does and returns the screen the splash routes to. */
-	private static Intent launch() {
-		return waitForStart(open(APP.getPackageManager().getLaunchIntentForPackage(APP.getPackageName())));
-	}
-
 	@Test
 	public void freshStartReachesLoginHome() {
 		assertEquals(LoginHomeActivity.class.getName(), launch().getComponent().getClassName());

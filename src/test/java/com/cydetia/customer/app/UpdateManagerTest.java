@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -20,7 +19,6 @@ import com.cydetia.customer.loginReg.activity.LoginHomeActivity;
 import com.cydetia.stub.server.StubServer;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -29,14 +27,12 @@ import java.io.File;
 /** The update check the splash runs, against the version the stand-in server offers. */
 public class UpdateManagerTest extends AppTestCase {
 
-	private static final Context APP = RuntimeEnvironment.getApplication();
-
 	/** Offers a newer version than the app's 2.5, starts the app and returns the splash once the offer shows. */
 	private static Activity startWithOffer(int strategy) {
 		StubServer.settings().latestVersion = "2.10";
 		StubServer.settings().versionMessage = "修复了若干问题";
 		StubServer.settings().updateStrategy = strategy;
-		Activity splash = open(APP.getPackageManager().getLaunchIntentForPackage(APP.getPackageName()));
+		Activity splash = openLauncher();
 		waitFor("the update offer", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals("修复了若干问题", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		return splash;

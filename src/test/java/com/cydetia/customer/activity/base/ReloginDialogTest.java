@@ -50,7 +50,7 @@ public class ReloginDialogTest extends AppTestCase {
 	@Test
 	public void providerCallRaisesItOnceAndItLogsInAgain() {
 		String old = expiredSession();
-		Activity home = open(waitForStart(open(APP.getPackageManager().getLaunchIntentForPackage(APP.getPackageName()))));
+		Activity home = openFromLauncher();
 		waitFor("the relogin dialog", () -> !reloginDialogs().isEmpty());
 		home.findViewById(R.id.home_trybtn).performClick();
 		waitForTasks();

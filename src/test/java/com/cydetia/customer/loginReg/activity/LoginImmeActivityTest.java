@@ -30,7 +30,7 @@ public class LoginImmeActivityTest extends AppTestCase {
 	/** The app started (fresh or logged out) up to the password login screen. */
 	private static Activity loginScreen(boolean firstRun) {
 		CacheAppData.keepBoolean(APP, "isFirstRun", firstRun);
-		Intent next = waitForStart(open(APP.getPackageManager().getLaunchIntentForPackage(APP.getPackageName())));
+		Intent next = launch();
 		if (firstRun) {
 			Activity home = open(next);
 			home.findViewById(R.id.login_imme).performClick();

@@ -40,7 +40,7 @@ public class LoginRegActivityTest extends AppTestCase {
 
 	/** The registration screen as LoginHome's register row opens it on a fresh start. */
 	private static Activity fromLoginHome() {
-		Activity home = open(waitForStart(open(APP.getPackageManager().getLaunchIntentForPackage(APP.getPackageName()))));
+		Activity home = openFromLauncher();
 		home.findViewById(R.id.login_reg).performClick();
 		return open(waitForStart(home));
 	}

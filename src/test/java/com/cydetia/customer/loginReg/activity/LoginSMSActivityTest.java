@@ -33,7 +33,7 @@ public class LoginSMSActivityTest extends AppTestCase {
 	/** The SMS-invite screen as LoginHome opens it on a fresh start. */
 	private Activity smsScreen() {
 		if (loginHome == null) {
-			loginHome = open(waitForStart(open(APP.getPackageManager().getLaunchIntentForPackage(APP.getPackageName()))));
+			loginHome = openFromLauncher();
 		}
 		loginHome.findViewById(R.id.login_sms).performClick();
 		return open(waitForStart(loginHome));
