@@ -9,6 +9,7 @@ import com.cydetia.mobile.android.framework.handler.DataCallbackHandler;
 import com.cydetia.mobile.android.framework.handler.MAsyncTask;
 import com.cydetia.mobile.android.framework.model.oauth.AccessToken;
 import com.cydetia.mobile.android.framework.provider.BaseProviderFactory;
+import com.cydetia.mobile.android.framework.provider.oauth.OauthProvider;
 import com.cydetia.mobile.android.framework.service.BaseService;
 import com.cydetia.mobile.android.framework.service.oauth.OauthService;
 
@@ -24,39 +25,45 @@ public class OauthServiceImpl extends BaseService implements OauthService {
 
 	@Override
 	public void oauth(final String username, final String password, DataCallbackHandler<Void, Void, AccessToken> callback) {
-		new MAsyncTask<Void, Void, AccessToken>(callback) {
+		new TokenTask(callback) {
 			@Override
-			protected AccessToken doInBackground(Void... params) {
-				try {
-					AccessToken token = BaseProviderFactory.getOauthProvider(mContext).oauth(username, password);
-					AccessTokenKeeper.keep(mContext, token);
-					return token;
-				} catch (AppException e) {
-					setError(e);
-				} catch (Exception e) {
-					setError(new AppException(ErrorCode.e3000, e));
-				}
-				return null;
+			AccessToken grant(OauthProvider provider) throws AppException {
+				return provider.oauth(username, password);
 			}
 		}.execute();
 	}
 
 	@Override
 	public void refresh(final String refreshToken, DataCallbackHandler<Void, Void, AccessToken> callback) {
-		new MAsyncTask<Void, Void, AccessToken>(callback) {
+		new TokenTask(callback) {
 			@Override
-			protected AccessToken doInBackground(Void... params) {
-				try {
-					AccessToken token = BaseProviderFactory.getOauthProvider(mContext).refresh(refreshToken);
-					AccessTokenKeeper.keep(mContext, token);
-					return token;
-				} catch (AppException e) {
-					setError(e);
-				} catch (Exception e) {
-					setError(new AppException(ErrorCode.e3000, e));
-				}
-				return null;
+			AccessToken grant(OauthProvider provider) throws AppException {
+				return provider.refresh(refreshToken);
 			}
 		}.execute();
+	}
+
+	/** 后台取得令牌并保存；两种授权方式只差 grant 这一步 */
+	private abstract class TokenTask extends MAsyncTask<Void, Void, AccessToken> {
+
+		TokenTask(DataCallbackHandler<Void, Void, AccessToken> callback) {
+			super(callback);
+		}
+
+		abstract AccessToken grant(OauthProvider provider) throws AppException;
+
+		@Override
+		protected AccessToken doInBackground(Void... params) {
+			try {
+				AccessToken token = grant(BaseProviderFactory.getOauthProvider(mContext));
+				AccessTokenKeeper.keep(mContext, token);
+				return token;
+			} catch (AppException e) {
+				setError(e);
+			} catch (Exception e) {
+				setError(new AppException(ErrorCode.e3000, e));
+			}
+			return null;
+		}
 	}
 }
