@@ -129,16 +129,19 @@ public class HomeActivityTest extends Screens {
 	public void arrivingMessageRefreshesTheStripAndPopsUp() {
 		HomeActivity home = home(CUSTOMER);
 		waitFor("the strip", () -> "微小i -".equals(strip(home)));
+		String time = StubServer.store().queueMessage("2001", "1001", "3001", "样板间今天开放。");
 		ServiceController<NotificationService> service = poll();
 		try {
-			waitFor("the messages", () -> "王芳 1, 李娜 1, 张伟 1, 微小i -".equals(strip(home)));
+			waitFor("the messages", () -> "张伟 2, 王芳 1, 李娜 1, 微小i -".equals(strip(home)));
 		} finally {
 			service.destroy();
 		}
+		assertEquals(1, rows("select * from message where fromWhere = '2001' and createTime = ? and latestMessage = ?",
+				time, "样板间今天开放。"));
 		PopupWindow popup = popup();
 		waitFor("the popup", () -> popup != null && popup.isShowing());
-		assertEquals("王芳 : 海景公寓加推了，需要的话我帮您预留。", text(popup, R.id.msg_text));
-		assertEquals("5-6 11:0", text(popup, R.id.msg_time));
+		assertEquals("张伟 : 刘先生您好，周六开放日欢迎您来参观。", text(popup, R.id.msg_text));
+		assertEquals("5-6 9:30", text(popup, R.id.msg_time));
 		assertEquals(View.GONE, popup.getContentView().findViewById(R.id.msg_hasfile).getVisibility());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 		assertFalse("closes by itself", popup.isShowing());

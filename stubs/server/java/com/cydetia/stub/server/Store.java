@@ -853,7 +853,8 @@ public final class Store {
 
 	/**
 	 * mobile.message.download: the account's undelivered messages (from sendPID if given, sent
-	 * after time if given), newest first; the page returned counts as delivered.
+	 * after time if given), oldest first, as the app saves a page in order and its conversation
+	 * keeps the last message saved; the page returned counts as delivered.
 	 */
 	synchronized JsonObject download(Account a, String sendPID, String time, int pageNo, int pageSize) {
 		List<Message> match = new ArrayList<Message>();
@@ -871,7 +872,7 @@ public final class Store {
 		}
 		Collections.sort(match, new Comparator<Message>() {
 			public int compare(Message x, Message y) {
-				return y.sendTime.compareTo(x.sendTime);
+				return x.sendTime.compareTo(y.sendTime);
 			}
 		});
 		List<JsonObject> all = new ArrayList<JsonObject>();

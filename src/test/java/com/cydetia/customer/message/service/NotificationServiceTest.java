@@ -2,7 +2,6 @@ package com.cydetia.customer.message.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.BroadcastReceiver;
@@ -38,17 +37,17 @@ public class NotificationServiceTest extends AppTestCase {
 	}
 
 	@Test
-	public void aRoundStoresTheNewMessagesAndBroadcastsTheNewest() {
+	public void aRoundStoresTheNewMessagesAndBroadcastsTheOldest() {
 		signIn(CUSTOMER, CUSTOMER_PASSWORD);
-		String time = StubServer.store().queueMessage("2002", "1001", "3001", "三号楼户型图请看。", "5014");
+		StubServer.store().queueMessage("2002", "1001", "3001", "三号楼户型图请看。", "5014");
 
 		Intent message = pollOnce("message");
 
-		assertEquals("李娜", message.getStringExtra("author"));
-		assertEquals(time, message.getStringExtra("time"));
-		assertEquals("三号楼户型图请看。", message.getStringExtra("content"));
-		assertEquals("2002", message.getStringExtra("personID"));
-		assertTrue(message.getBooleanExtra("isHaveAttach", false));
+		assertEquals("张伟", message.getStringExtra("author"));
+		assertEquals("2024-05-06 09:30:00", message.getStringExtra("time"));
+		assertEquals("刘先生您好，周六开放日欢迎您来参观。", message.getStringExtra("content"));
+		assertEquals("2001", message.getStringExtra("personID"));
+		assertFalse(message.getBooleanExtra("isHaveAttach", true));
 		assertEquals(0, StubServer.store().pendingMessages("1001"));
 		assertEquals(4, rows("select * from message_json where type = '2' and readFlag = '0'"));
 		assertEquals(2, rows("select * from message_json j join message m on j.messageId = m.messageId"
