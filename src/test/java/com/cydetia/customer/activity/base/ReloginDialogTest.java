@@ -57,7 +57,8 @@ public class ReloginDialogTest extends AppTestCase {
 		assertEquals(1, reloginDialogs().size());
 		Dialog dialog = reloginDialogs().get(0);
 		assertEquals(CUSTOMER, text(dialog, R.id.username));
-		assertEquals(CUSTOMER_PASSWORD, text(dialog, R.id.password));
+		assertEquals("", text(dialog, R.id.password)); // not kept: the user types it
+		((TextView) dialog.findViewById(R.id.password)).setText(CUSTOMER_PASSWORD);
 		dialog.findViewById(R.id.login).performClick();
 		waitFor("the dialog to close", () -> !dialog.isShowing());
 		assertNotEquals(old, CacheUserData.readToken(APP));

@@ -54,6 +54,7 @@ public class LoginImmeActivityTest extends AppTestCase {
 		assertEquals(1, CacheUserData.readInt(APP, CacheUserData.PERSON_ROLE_TYPE, 0));
 		assertFalse(CacheAppData.readBoolean(APP, "isFirstRun", true));
 		assertFalse(CacheUserData.readToken(APP).isEmpty());
+		assertNull(CacheAppData.read(APP, "password")); // the user's password is not kept on the device
 	}
 
 	@Test

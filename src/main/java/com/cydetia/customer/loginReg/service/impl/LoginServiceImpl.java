@@ -46,9 +46,9 @@ public class LoginServiceImpl extends BaseService implements LoginService {
 						CacheAppData.keep(mContext, "firstTime" + card.getPersonID(), TimeUtil.getTime());
 					}
 
-					// 记录用户名，密码
+					// 记录用户名；密码不留在本地（清掉以前留下的），重新登录时由用户输入
 					CacheAppData.keep(mContext, "username", userName);
-					CacheAppData.keep(mContext, "password", password);
+					CacheAppData.keep(mContext, "password", null);
 					return card;
 				} catch (AppException e) {
 					if (e.getResponseCode() == 400) {
