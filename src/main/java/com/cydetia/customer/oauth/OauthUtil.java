@@ -15,7 +15,8 @@ import com.cydetia.mobile.android.framework.provider.httpClient.HttpClientFactor
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
-import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.StringEntity;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
@@ -26,18 +27,18 @@ import java.net.URLEncoder;
 
 public class OauthUtil {
 	public static OauthResult oauth(Context mContext, String userName, String userPassword) {
-		StringBuilder sb = new StringBuilder(Configuration.getAuthHost(mContext));
-		sb.append("?grant_type=password&username=").append(encode(userName)).append("&password=").append(encode(userPassword));
-		return  get(mContext, sb.toString().replace(" ", "%20"));
+		StringBuilder sb = new StringBuilder("grant_type=password&username=");
+		sb.append(encode(userName)).append("&password=").append(encode(userPassword));
+		return  get(mContext, Configuration.getAuthHost(mContext), sb.toString());
 	}
 
 	public static OauthResult refresh(Context mContext, String mRefreshToken) {
-		StringBuilder sb = new StringBuilder(Configuration.getAuthHost(mContext));
-		sb.append("?grant_type=refresh_token&refresh_token=").append(encode(mRefreshToken));
-		return get(mContext, sb.toString().replace(" ", "%20"));
+		StringBuilder sb = new StringBuilder("grant_type=refresh_token&refresh_token=");
+		sb.append(encode(mRefreshToken));
+		return get(mContext, Configuration.getAuthHost(mContext), sb.toString());
 	}
 
-	// Encodes a query parameter value so that characters like '&' or '#' cannot alter the request
+	// Encodes a form parameter value so that characters like '&' or '#' cannot alter the request
 	private static String encode(String value) {
 		if (value == null) {
 			return null;
@@ -49,19 +50,23 @@ public class OauthUtil {
 		}
 	}
 
-	public static OauthResult get(Context context, String reqUrl) {
+	// The grant goes in a form body, so no password or token ends up in a URL that logs record
+	public static OauthResult get(Context context, String reqUrl, String form) {
 		OauthResult result = new OauthResult();
 		try {
 			HttpClient client = HttpClientFactory.getHttpClient();
-			HttpGet get = new HttpGet(reqUrl);
+			HttpPost post = new HttpPost(reqUrl);
+			StringEntity entity = new StringEntity(form, "UTF-8");
+			entity.setContentType("application/x-www-form-urlencoded");
+			post.setEntity(entity);
 			HttpParams httpParams = new BasicHttpParams();
 			HttpConnectionParams.setConnectionTimeout(httpParams, 10000);
 			HttpConnectionParams.setSoTimeout(httpParams, 10000);
-			get.setParams(httpParams);
+			post.setParams(httpParams);
 			byte[] encodedPassword = (context.getResources().getString(R.string.auth_basic_username) + ":" + context.getResources().getString(R.string.auth_basic_password)).getBytes();
-			get.addHeader("Authorization", "Basic " + Base64Util.encode(encodedPassword));
+			post.addHeader("Authorization", "Basic " + Base64Util.encode(encodedPassword));
 
-			HttpResponse response = client.execute(get);
+			HttpResponse response = client.execute(post);
 			result.responseCode = response.getStatusLine().getStatusCode();
 			if (result.responseCode == 200) {
 				result.resultCode = 1;
@@ -112,6 +117,7 @@ public class OauthUtil {
 				return false;
 			case 4:
 				ToastUtil.showMessage(context, "服务器繁忙，请稍候再试");
+				break;
 			default:
 				ToastUtil.showMessage(context, "登录验证失败");
 				break;
