@@ -12,13 +12,14 @@ import com.cydetia.mobile.android.framework.provider.BaseHttpProvider;
 import com.cydetia.mobile.android.framework.provider.oauth.OauthProvider;
 import com.cydetia.mobile.framework.R;
 
-import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.StringEntity;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 /**
- * OAuth 认证：向 oauth.host 发 GET（grant_type=password 或 refresh_token），带 Basic 认证头
+ * OAuth 认证：向 oauth.host 发表单 POST（grant_type=password 或 refresh_token，密码和令牌不进 URL），带 Basic 认证头
  * （R.string.auth_basic_username:auth_basic_password）。返回的令牌已算好 expiresTime；
  * 用户名密码或刷新令牌错误时服务端回 400，抛出的 AppException 的 responseCode 即为 400。
  */
@@ -39,15 +40,18 @@ public class OauthProviderHttpImpl extends BaseHttpProvider implements OauthProv
 	}
 
 	private AccessToken token(String query) throws AppException {
-		HttpGet get = new HttpGet(BaseConfiguration.getAuthHost(mContext) + "?" + query);
+		HttpPost post = new HttpPost(BaseConfiguration.getAuthHost(mContext));
 		String basic = mContext.getString(R.string.auth_basic_username) + ":"
 				+ mContext.getString(R.string.auth_basic_password);
 		try {
-			get.addHeader("Authorization", "Basic " + Base64.encodeToString(basic.getBytes("UTF-8"), Base64.NO_WRAP));
+			post.addHeader("Authorization", "Basic " + Base64.encodeToString(basic.getBytes("UTF-8"), Base64.NO_WRAP));
+			StringEntity form = new StringEntity(query, "UTF-8");
+			form.setContentType("application/x-www-form-urlencoded");
+			post.setEntity(form);
 		} catch (UnsupportedEncodingException e) {
 			throw new AppException(ErrorCode.e3000, e);
 		}
-		AccessToken token = JSONUtil.parseJSON(execute(get), AccessToken.class);
+		AccessToken token = JSONUtil.parseJSON(execute(post), AccessToken.class);
 		token.setExpiresTime(System.currentTimeMillis() + Long.parseLong(token.getExpires_in()) * 1000);
 		return token;
 	}
