@@ -23,6 +23,7 @@ public class LocationService {
 	 * */
 	public void startLocation(Context mContext){
 		this.mContext = mContext;
+		stopLocation();
 		initLocation();
 		if(mLocationClient!=null&&!mLocationClient.isStarted()){
 			mLocationClient.start();
@@ -39,7 +40,6 @@ public class LocationService {
 			mLocationClient.stop();
 			if (mLocationListener != null) {
 				mLocationClient.unRegisterLocationListener(mLocationListener);
-				mLocationListener = null;
 			}
 			mLocationClient = null;
 		}

@@ -196,4 +196,16 @@ public class InviteFaceActivityTest extends AppTestCase {
 		waitFor("the screen closed", face::isFinishing);
 		assertEquals("[]", StubServer.store().communitiesOf(DEVICE_USER).toString());
 	}
+
+	@Test
+	public void locationStartedAgainAfterAStopStillGetsFixes() {
+		LocationService location = new LocationService();
+		location.startLocation(RuntimeEnvironment.getApplication());
+		location.stopLocation();
+		location.startLocation(RuntimeEnvironment.getApplication());
+		locations.simulateLocation(fix(LocationManager.NETWORK_PROVIDER));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(String.valueOf(LNG), location.getLongitude());
+		location.stopLocation();
+	}
 }
