@@ -48,9 +48,9 @@ public class UpdateUtil {
 					StringBuilder sb = new StringBuilder();
 					sb.append(REQUEST_URL);
 					Map<String, Object> paramenters = new HashMap<String, Object>();
-					// This sends the fixed version "2.5"; checkUpdateInMain sends the caller's
-					// versionName instead.
-					paramenters.put("cVersion", "2.5");// 当前版本号
+					// The installed app's versionName, as checkUpdateInMain sends the caller's.
+					paramenters.put("cVersion", context.getPackageManager()
+							.getPackageInfo(context.getPackageName(), 0).versionName);// 当前版本号
 					paramenters.put("app", "004");
 					paramenters.put("cType", "2");
 					REQUEST_URL = sb.toString();
@@ -64,7 +64,7 @@ public class UpdateUtil {
 							sb.append(entry.getKey() + "=" + entry.getValue()
 									+ "&");
 						}
-						// This drops the trailing '&', giving host?cVersion=2.5&app=004&cType=2,
+						// This drops the trailing '&', giving e.g. host?cVersion=2.5&app=004&cType=2,
 						// with the pairs in HashMap iteration order rather than insertion order.
 						REQUEST_URL = sb.substring(0, sb.length() - 1);
 					}

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -19,6 +20,7 @@ import com.cydetia.customer.loginReg.activity.LoginHomeActivity;
 import com.cydetia.stub.server.StubServer;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -60,5 +62,16 @@ public class UpdateManagerTest extends AppTestCase {
 		assertEquals(32 * 1024, new File(install.getData().getPath()).length());
 		assertEquals(100, ((ProgressBar) progress.findViewById(R.id.progress)).getProgress());
 		assertTrue(splash.isFinishing());
+	}
+
+	@Test
+	public void theCheckSendsTheInstalledVersion() {
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "2.6";
+		StubServer.settings().latestVersion = "2.10";
+		openLauncher();
+		waitFor("the update offer", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals("发现新版本 2.10（当前 2.6），是否更新？",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 }
