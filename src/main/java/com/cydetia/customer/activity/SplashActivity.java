@@ -85,7 +85,7 @@ public class SplashActivity extends BaseMActivity implements View.OnClickListene
             default:
                 break;
         }
-        return super.onKeyUp(keyCode, event);
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

@@ -379,6 +379,7 @@ import com.cydetia.mobile.esn.model.person.MPersonCard;
                         if(isBack){
                             finish();
                         }else {
+                            destPerson = null;
                             initMyCard();
                             card_layout.setOnTouchListener(InviteFaceActivity.this);
                         }

@@ -418,6 +418,7 @@ public class InviteFaceMActivity extends BaseFActivity implements View.OnClickLi
 					if (isBack) {
 						finish();
 					} else {
+						destPerson = null;
 						menutop_layout.setVisibility(View.VISIBLE);
 						initMyCard();
 						card_layout.setOnTouchListener(InviteFaceMActivity.this);

@@ -51,7 +51,7 @@ public class SettingActivity extends BaseFActivity implements View.OnClickListen
 	CydeTiaCustomerService   djcService = null;
 	View divider6;
 	private MPersonCard csSalerInfoBean;
-	String formatSize ;
+	String formatSize = "0B";
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -274,6 +274,10 @@ public class SettingActivity extends BaseFActivity implements View.OnClickListen
 								@Override
 								protected void onPostExecute(Boolean result) {
 									progressHide();
+									if (!result) {
+										ShowMessage.ShowToast(SettingActivity.this, "删除失败");
+										return;
+									}
 									ShowMessage.ShowToast(SettingActivity.this, "删除成功");
 									delete_cache.setText("删除本地全部图片");
 								}

@@ -200,7 +200,7 @@ public class LoginImmeActivity extends BaseMActivity {
 			finish();
 			break;
 		}
-		return super.onKeyUp(keyCode, event);
+		return super.onKeyDown(keyCode, event);
 	}
 
 }

@@ -2,6 +2,7 @@ package com.cydetia.customer.loginReg.activity;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
@@ -181,20 +182,20 @@ public class LoginRegActivity extends BaseMActivity implements View.OnClickListe
 		case 2://自动输入验证码登录
 			String phoneCode = fromIntent.getStringExtra("phoneCode");
 			if(!StringUtil.isEmpty(phoneCode))
-				webUrl += "?phoneCode="+phoneCode;
+				webUrl += "?phoneCode="+Uri.encode(phoneCode);
 			break;
 		case 3://快速登录点击切换密码登录
 			String phone1 = fromIntent.getStringExtra("phone");
 			String personID = fromIntent.getStringExtra("personID");
 			if(!StringUtil.isEmpty(personID)&&!StringUtil.isEmpty(phone1))
-				webUrl += "?access_token="+mAccessToken+"&phone="+phone1+"&personID="+personID;
+				webUrl += "?access_token="+mAccessToken+"&phone="+Uri.encode(phone1)+"&personID="+Uri.encode(personID);
 			else if(!StringUtil.isEmpty(personID))
-				webUrl += "?access_token="+mAccessToken+"&personID="+personID;
+				webUrl += "?access_token="+mAccessToken+"&personID="+Uri.encode(personID);
 			break;
 		case 4://忘记密码
 			String personID1 = fromIntent.getStringExtra("personID");
 			if(!StringUtil.isEmpty(personID1))
-				webUrl += "?access_token="+mAccessToken+"&personID="+personID1;
+				webUrl += "?access_token="+mAccessToken+"&personID="+Uri.encode(personID1);
 			break;
 		}
 		webView.loadUrl(webUrl);
