@@ -38,7 +38,8 @@ public class ImageShow {
 
 		this.imageView = imageView;
 
-		this.position = position;
+		// The one file sits at 0 of its one-item list, whatever position is given.
+		this.position = 0;
 
 		listFile = new ArrayList<MAttachment>();
 
@@ -62,7 +63,8 @@ public class ImageShow {
 
 		this.imageView = imageView;
 
-		this.position = position;
+		// As above: the one-item list is read at 0.
+		this.position = 0;
 
 		mCommunityID = communityID;
 

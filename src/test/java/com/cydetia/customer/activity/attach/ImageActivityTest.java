@@ -1,20 +1,25 @@
 package com.cydetia.customer.activity.attach;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.cydetia.customer.AppTestCase;
+import com.cydetia.customer.FakeMediaStore;
 import com.cydetia.customer.R;
 import com.cydetia.customer.util.SDCardUtil;
 import com.cydetia.mobile.esn.model.attachment.MAttachment;
 import com.cydetia.stub.server.StubServer;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -52,6 +57,20 @@ public class ImageActivityTest extends AppTestCase {
 		photo.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 50, 0));
 		photo.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 50, 50, 0));
 		assertTrue(viewer.isFinishing());
+	}
+
+	@Test
+	public void aSinglePictureShownForAnyRowOpensTheViewerOnIt() {
+		mountStorage();
+		SDCardUtil.mkUploadDir();
+		MAttachment picture = new MAttachment();
+		picture.setFilePath(FakeMediaStore.picture(new File(SDCardUtil.UPLOAD_PICTURE_DIR_SMALL, "1.jpg")));
+		Activity screen = Robolectric.setupActivity(Activity.class);
+		ImageView view = new ImageView(screen);
+		new ImageShow(screen, view, picture, 3).showOriginal(false);
+		new ImageShow(screen, view, picture, 3, "3001").showThumbnails(false);
+		view.performClick();
+		assertEquals(0, shadowOf(screen).getNextStartedActivity().getIntExtra("position", -1));
 	}
 
 	private static View page(ViewPager pager, int position) {
