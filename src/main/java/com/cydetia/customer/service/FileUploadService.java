@@ -3,6 +3,7 @@ package com.cydetia.customer.service;
 import android.content.Context;
 
 import com.cydetia.android.base.exception.AppException;
+import com.cydetia.android.base.exception.ErrorCode;
 import com.cydetia.mobile.android.framework.model.attach.UploadFile;
 import com.cydetia.customer.util.Configuration;
 import com.cydetia.customer.util.NetUtil;
@@ -66,6 +67,7 @@ public class FileUploadService {
 				// passed in.
 				fileBean.setFileID(new JSONObject(result).getString("fileID"));
 			} catch (Exception e) {
+				throw new AppException(ErrorCode.e8001, e);
 			}
 		}
 	}

@@ -349,6 +349,8 @@ public class FeedBackActivity extends BaseFActivity implements View.OnClickListe
 								fileIds.add(json.getString("fileID"));
 							} catch (Exception e) {
 								e.printStackTrace();
+								// No feedback goes without one of its pictures.
+								return false;
 							}
 						}
 					}

@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.cydetia.android.base.exception.AppException;
 import com.cydetia.customer.AppTestCase;
 import com.cydetia.customer.FakeMediaStore;
 import com.cydetia.customer.R;
@@ -21,7 +22,10 @@ import com.cydetia.customer.activity.attach.CheckPictureActivity;
 import com.cydetia.customer.activity.attach.ImageActivity;
 import com.cydetia.customer.activity.attach.ImageLocalActivity;
 import com.cydetia.customer.activity.setting.SettingActivity;
+import com.cydetia.customer.service.FileUploadService;
 import com.cydetia.customer.util.SDCardUtil;
+import com.cydetia.mobile.android.base.cache.CacheUserData;
+import com.cydetia.mobile.esn.model.attachment.MAttachment;
 import com.cydetia.stub.server.StubServer;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -36,6 +40,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
 
 public class FeedBackActivityTest extends AppTestCase {
 
@@ -70,6 +76,20 @@ public class FeedBackActivityTest extends AppTestCase {
 		assertEquals(0, new File(SDCardUtil.UPLOAD_PICTURE_DIR_SMALL).listFiles().length);
 		assertEquals(HomeActivity.class.getName(), waitForStart(feedback).getComponent().getClassName());
 		assertTrue(feedback.isFinishing());
+	}
+
+	@Test
+	public void anUploadThatFailsIsReportedToItsCaller() {
+		SDCardUtil.mkUploadDir();
+		MAttachment picture = new MAttachment();
+		picture.setFilePath(FakeMediaStore.picture(new File(SDCardUtil.UPLOAD_PICTURE_DIR_SMALL, "1.jpg")));
+		List<MAttachment> files = Arrays.asList(picture);
+		FileUploadService uploads = new FileUploadService(app);
+		String token = CacheUserData.read(app, "access_token");
+		uploads.uploadFile(token, "1", "3001", 1, files);
+		assertNotNull(StubServer.store().fileBytes(picture.getFileID()));
+		StubServer.stop();
+		assertThrows(AppException.class, () -> uploads.uploadFile(token, "1", "3001", 1, files));
 	}
 
 	/** Adds a picture through the chooser's camera or gallery; returns the shrunk copy's path. */
