@@ -18,7 +18,9 @@ import java.lang.ref.SoftReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -161,6 +163,7 @@ public class AttachDownloadTask extends AsyncTask<FileDownloadVo, Integer, Downl
                         int status = conn.getResponseCode();
                         if ((status != HttpURLConnection.HTTP_OK) && status != HttpURLConnection.HTTP_CREATED) {
                                 result.mResultCode = 0;
+                                conn.disconnect();
                         } else {
                                 int max = conn.getContentLength();
                                 InputStream inStream = conn.getInputStream();
@@ -193,15 +196,23 @@ public class AttachDownloadTask extends AsyncTask<FileDownloadVo, Integer, Downl
                                                 outStream.flush();
                                                 
                                                 sum += len;
-                                                DecimalFormat df = new DecimalFormat("0.00");
+                                                DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
                                                 // The progress value is the fraction rounded to two
                                                 // decimals, times 100. For example, 512 of 2048
                                                 // bytes gives "0.25", which yields 25.
                                                 String sumStr = df.format((float)sum / max);
                                                 float s = Float.parseFloat(sumStr);
                                                 int p = (int)(s * 100);
-                                                publishProgress(p);
+                                                // Without a content length (-1) no progress is shown.
+                                                if (max > 0) {
+                                                        publishProgress(p);
+                                                }
                                         }
+                                } catch (IOException e) {
+                                        // A download that breaks off leaves no part file behind.
+                                        file.delete();
+                                        conn.disconnect();
+                                        throw e;
                                 } finally {
                                         outStream.close();
                                         inStream.close();

@@ -20,6 +20,7 @@ import java.io.File;
 import java.io.IOException;
 import java.net.URLEncoder;
 import java.nio.file.Files;
+import java.util.Locale;
 
 public class FileActivityTest extends AppTestCase {
 
@@ -53,6 +54,12 @@ public class FileActivityTest extends AppTestCase {
 		waitForToast("保存成功，请到存储卡customer_open目录下查看");
 		assertArrayEquals(StubServer.store().fileBytes("5014"),
 				Files.readAllBytes(new File(SDCardUtil.SAVE_DIR, "三号楼户型图.png").toPath()));
+	}
+
+	@Test
+	public void aDownloadEndsWellWhereDecimalsTakeAComma() throws IOException {
+		Locale.setDefault(Locale.GERMANY);
+		waitForDownload(open("5014", "三号楼户型图.png"));
 	}
 
 	@Test
