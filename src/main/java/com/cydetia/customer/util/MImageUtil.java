@@ -43,9 +43,11 @@ public class MImageUtil {
 			inStream.close();
 
 			opt.inSampleSize = scale;
-			// A file that cannot be decoded leads to an exception below, so the method returns
-			// false.
+			// A file that cannot be decoded gives no bitmap, and the method returns false before
+			// the target file is made.
 			Bitmap bitmap = BitmapFactory.decodeFile(orgFilePath, opt);
+			if (bitmap == null)
+				return false;
 			objFile.createNewFile();
 			FileOutputStream out = new FileOutputStream(objFile);
 			// Always written as JPEG at quality 100, whatever the source format.

@@ -18,6 +18,7 @@ import com.cydetia.customer.util.SDCardUtil;
 import com.cydetia.customer.util.ToastUtil;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * 1.从相机获取图片
@@ -123,7 +124,10 @@ public class CheckPictureActivity extends BaseMActivity {
 	     	}
 	    	String imgName = FileUtil.createFileName();
 	     	String picPath = SDCardUtil.UPLOAD_PICTURE_DIR_SMALL + imgName;
-	     	MImageUtil.getSmallerImage(capturePath, picPath);
+	     	if(!MImageUtil.getSmallerImage(capturePath, picPath)){
+	             ToastUtil.showMessage(mContext, "添加失败");
+	     		return;
+	     	}
 	     	// With EXTRA_OUTPUT set the camera may return a null intent, so a new one is made to
 	     	// carry picPath back.
 	     	if(data == null){
@@ -156,13 +160,21 @@ public class CheckPictureActivity extends BaseMActivity {
 		               if (null == cursor) { 
 		            	   // With no cursor the uri path is used directly as a file path, which
 		            	   // only works for file: uris.
-		            	   MImageUtil.getSmallerImage(uri.getPath(), picPath2);
+		            	   if (!MImageUtil.getSmallerImage(uri.getPath(), picPath2)) {
+		            		   throw new IOException("no picture at " + uri);
+		            	   }
 		               }else{
-			               //光标移动至开头 获取图片路径 
-			               cursor.moveToFirst();
-			               // The DATA column holds the file system path of the picked media row.
-			               String originPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));			
-			               MImageUtil.getSmallerImage(originPath, picPath2);
+			               try {
+				               //光标移动至开头 获取图片路径 
+				               cursor.moveToFirst();
+				               // The DATA column holds the file system path of the picked media row.
+				               String originPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));			
+				               if (!MImageUtil.getSmallerImage(originPath, picPath2)) {
+					               throw new IOException("no picture at " + originPath);
+				               }
+			               } finally {
+				               cursor.close();
+			               }
 		               }
 	        	  }catch (Exception e) {
 	        	    Toast.makeText(this, "选择文件失败", Toast.LENGTH_SHORT).show();

@@ -7,11 +7,13 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.cydetia.customer.AppTestCase;
+import com.cydetia.customer.FakeMediaStore;
 import com.cydetia.customer.R;
 import com.cydetia.customer.util.SDCardUtil;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
@@ -45,5 +47,16 @@ public class CheckPictureActivityTest extends AppTestCase {
 			assertEquals(Activity.RESULT_CANCELED, shadowOf(chooser).getResultCode());
 			assertNull(shadowOf(chooser).getResultIntent());
 		}
+	}
+
+	@Test
+	public void aGalleryEntryWhosePictureIsGoneIsNotReturned() {
+		FakeMediaStore.install();
+		CheckPictureActivity chooser = chooser();
+		chooser.findViewById(R.id.from_photo).performClick();
+		shadowOf(chooser).receiveResult(shadowOf(chooser).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(FakeMediaStore.image(new File(SDCardUtil.CACHE_DIR, "gone.jpg"))));
+		assertEquals("选择文件失败", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(chooser).getResultIntent());
 	}
 }
