@@ -325,8 +325,8 @@ public class AttachLoadUtil {
                         return path;
                 }
                 
-                // Offline, null is returned even when the file already exists on disk.
-                if (!NetUtil.checkNet(context)) {
+                // Offline, null is returned unless the file already exists on disk.
+                if (!NetUtil.checkNet(context) && !new File(SDCardUtil.FILE_DIR, fileName).exists()) {
                         // 网络不可用
                         return path;
                 }

@@ -40,8 +40,13 @@ public class GZipUtil {
                         GZIPInputStream gZIPInputStream = new GZIPInputStream(response.getEntity().getContent());
                         byte[] tmp = new byte[1024 * 4];
                         int l;
-                        while ((l = gZIPInputStream.read(tmp)) != -1) {
-                                byteArrayBuffer.append(tmp, 0, l);
+                        try {
+                                while ((l = gZIPInputStream.read(tmp)) != -1) {
+                                        byteArrayBuffer.append(tmp, 0, l);
+                                }
+                        } finally {
+                                // Also closes the entity's stream, which frees the connection.
+                                gZIPInputStream.close();
                         }
                         // Both branches decode as UTF-8 regardless of any charset the response
                         // declares. The entity content is consumed, so it cannot be read again.

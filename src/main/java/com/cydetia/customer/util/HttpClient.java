@@ -93,6 +93,8 @@ public class HttpClient {
 		} catch (Exception e) {
 			// Any failure is logged and turns into a null result.
 			Log.e(this.toString(),"",e);
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 
 		return json;
@@ -166,6 +168,8 @@ public class HttpClient {
 			json = getDataFromServer(httpResponse);
 		} catch(Exception e) {
 			Log.e(this.toString(),"",e);
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		
 		return json;
