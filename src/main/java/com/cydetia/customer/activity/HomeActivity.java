@@ -288,8 +288,8 @@ public class HomeActivity  extends BaseFActivity {
 			// 判断输入为英文/汉字/数字
 			String regEx = "^([A-Za-z]|[\u4E00-\u9FA5]|[0-9])*$"; // 正则表达式
 			Pattern p = Pattern.compile(regEx);
-			// 把空格替换成%20
-			Matcher m = p.matcher(searchName.replace(" ", "%20"));
+			// 空格不算特殊字符（名称发送时才编码）
+			Matcher m = p.matcher(searchName.replace(" ", ""));
 			if (!m.find()) {
 				ShowMessage.ShowToast(this, "请去掉特殊字符");
 			} else {
@@ -343,7 +343,9 @@ public class HomeActivity  extends BaseFActivity {
 							mMUListView.setVisibility(View.VISIBLE);
 							notfound_layout.setVisibility(View.GONE);
 
-							List<MCommunity> resultList = result.getContent();
+							// 后面的页没有内容时同空页：列表到此为止
+							List<MCommunity> resultList = result == null || result.getContent() == null
+									? new ArrayList<MCommunity>() : result.getContent();
 
 							if (resultList.size() < 20) {
 								mMUListView.setPullLoadEnable(false);
@@ -686,7 +688,7 @@ public class HomeActivity  extends BaseFActivity {
 			// 处理显示信息
 			try {
 				if (popupWindow == null || !popupWindow.isShowing()) {
-					if (indexCountBeans.size()>0 ) {
+					if (indexCountBeans != null && indexCountBeans.size()>0 ) {
 						head_layout.removeAllViews();
 						for (int i = 0; i < indexCountBeans.size(); i++) {
 							final CsIndexCountBean bean = indexCountBeans.get(i);

@@ -249,6 +249,13 @@ public class HomeActivityTest extends Screens {
 		more.performClick();
 		waitFor("the next page", () -> rows.getWrappedAdapter().getCount() == 21);
 		assertEquals(View.GONE, more.getVisibility());
+
+		home.findViewById(R.id.search_btn).performClick();
+		waitFor("the first page again", () -> rows.getWrappedAdapter().getCount() == 20);
+		StubServer.settings().searchBody = "null"; // a later page with no content ends the list
+		more.performClick();
+		waitFor("the end", () -> more.getVisibility() == View.GONE);
+		assertEquals(20, rows.getWrappedAdapter().getCount());
 	}
 
 	@Test

@@ -58,6 +58,8 @@ public final class Store {
 		public volatile long tokenSeconds = 30L * 24 * 3600;
 		/** Face to face: the farthest a salesperson may be to be found, in metres. */
 		public volatile double nearMeters = 1000;
+		/** Body the community search answers instead of its page, when set (e.g. "null"). */
+		public volatile String searchBody;
 	}
 
 	static final class Client {
@@ -187,6 +189,7 @@ public final class Store {
 		settings.updateStrategy = s.updateStrategy;
 		settings.tokenSeconds = s.tokenSeconds;
 		settings.nearMeters = s.nearMeters;
+		settings.searchBody = s.searchBody;
 		for (Community c : list(seed.communities)) {
 			communities.put(c.communityID, c);
 		}
@@ -443,7 +446,13 @@ public final class Store {
 		return mobile;
 	}
 
-	synchronized void updateCard(Account a, JsonObject c) {
+	/** false, and nothing changed, when the card's mobile is another account's. */
+	synchronized boolean updateCard(Account a, JsonObject c) {
+		String mobile = str(c, "mobile", a.mobile);
+		Account holder = accountByMobile(mobile);
+		if (holder != null && holder != a) {
+			return false;
+		}
 		a.personName = str(c, "personName", a.personName);
 		a.email = str(c, "email", a.email);
 		a.companyName = str(c, "companyName", a.companyName);
@@ -459,11 +468,8 @@ public final class Store {
 				// keeps the old value
 			}
 		}
-		String mobile = str(c, "mobile", a.mobile);
-		Account holder = accountByMobile(mobile);
-		if (holder == null || holder == a) {
-			a.mobile = mobile;
-		}
+		a.mobile = mobile;
+		return true;
 	}
 
 	private static String str(JsonObject o, String key, String old) {

@@ -102,7 +102,7 @@ public final class StubServer {
 		return store;
 	}
 
-	/** Settings a test may change: latestVersion, versionMessage, updateStrategy, tokenSeconds, nearMeters. */
+	/** Settings a test may change: latestVersion, versionMessage, updateStrategy, tokenSeconds, nearMeters, searchBody. */
 	public static Store.Settings settings() {
 		return store().settings;
 	}
@@ -554,8 +554,7 @@ public final class StubServer {
 			c.error(400, 3000, "personCard is required");
 			return;
 		}
-		store.updateCard(a, card.getAsJsonObject());
-		bool(c, true);
+		bool(c, store.updateCard(a, card.getAsJsonObject()));
 	}
 
 	private void contacts(Call c) throws IOException {
@@ -576,7 +575,8 @@ public final class StubServer {
 
 	private void communitySearch(Call c) throws IOException {
 		if (auth(c) != null) {
-			c.json(200, store.searchCommunities(c.param("cName"), c.intParam("pageNo", 1), c.intParam("pageSize", 20)).toString());
+			c.json(200, store.settings.searchBody != null ? store.settings.searchBody
+					: store.searchCommunities(c.param("cName"), c.intParam("pageNo", 1), c.intParam("pageSize", 20)).toString());
 		}
 	}
 

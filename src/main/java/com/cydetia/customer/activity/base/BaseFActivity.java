@@ -146,13 +146,14 @@ public abstract class BaseFActivity extends BaseActivity {
 
 				isFirstClick = false;
 
-				Timer timer = new Timer();
+				final Timer timer = new Timer();
 
 				timer.schedule(new TimerTask() {
 					@Override
 					public void run() {
 						isFirstClick = true;
-
+						// 计时结束，结束计时线程
+						timer.cancel();
 					}
 				}, 2000);
 

@@ -327,13 +327,13 @@ public class PersonInfoActivity extends BaseMActivity implements View.OnClickLis
 				person_info_normal.setVisibility(View.VISIBLE);
 			}
 			personCard = PersonCardKeeper.read(mContext);
-			initPersonInfo();
-			// personID and communityID are taken from the cached card only after initPersonInfo
-			// has run, so the avatar load above still uses the IDs from before this resume.
+			// personID and communityID are taken from the cached card before initPersonInfo loads
+			// the avatar with them.
 			if (personCard != null) {
 				personID = personCard.getPersonID();
 				communityID = personCard.getCompanyID();
 			}
+			initPersonInfo();
 		}
 		super.onResume();
 	}
@@ -391,33 +391,47 @@ public class PersonInfoActivity extends BaseMActivity implements View.OnClickLis
 			saler_companyname.setText(StringUtil.oppHTML(personCard.getCompanyName()));
 			saler_groupname.setText(StringUtil.oppHTML(personCard.getDepartment()));
 			saler_jobname.setText(StringUtil.oppHTML(personCard.getPosition()));
-			// Detail rows are only ever switched to VISIBLE here, never back to GONE, so a row
-			// shown for an earlier card keeps its last text when a later card has that field
-			// empty.
+			// A detail row shows only when the card has that field, so an empty field hides the row
+			// an earlier card showed.
 			if (!StringUtil.isEmpty(personCard.getMobile())){
 				info_layout1.setVisibility(View.VISIBLE);
 				info_line1.setVisibility(View.VISIBLE);
 				saler_mobilenum.setText(personCard.getMobile());
+			} else {
+				info_layout1.setVisibility(View.GONE);
+				info_line1.setVisibility(View.GONE);
 			}
 			if (!StringUtil.isEmpty(personCard.getOfficePhone())){
 				info_layout2.setVisibility(View.VISIBLE);
 				info_line2.setVisibility(View.VISIBLE);
 				saler_callnum.setText(personCard.getOfficePhone());
+			} else {
+				info_layout2.setVisibility(View.GONE);
+				info_line2.setVisibility(View.GONE);
 			}
 			if (!StringUtil.isEmpty(personCard.getEmail())){
 				info_layout3.setVisibility(View.VISIBLE);
 				info_line3.setVisibility(View.VISIBLE);
 				saler_email.setText(personCard.getEmail());
+			} else {
+				info_layout3.setVisibility(View.GONE);
+				info_line3.setVisibility(View.GONE);
 			}
 			if (!StringUtil.isEmpty(personCard.getOfficeAddress())){
 				info_layout4.setVisibility(View.VISIBLE);
 				info_line4.setVisibility(View.VISIBLE);
 				saler_addr.setText(StringUtil.oppHTML(personCard.getOfficeAddress()));
+			} else {
+				info_layout4.setVisibility(View.GONE);
+				info_line4.setVisibility(View.GONE);
 			}
 			if (!StringUtil.isEmpty(personCard.getBiography())){
 				info_layout5.setVisibility(View.VISIBLE);
 				info_line5.setVisibility(View.VISIBLE);
 				saler_resume.setText(StringUtil.oppHTML(personCard.getBiography()));
+			} else {
+				info_layout5.setVisibility(View.GONE);
+				info_line5.setVisibility(View.GONE);
 			}
 		}
 	}

@@ -77,6 +77,18 @@ public class PersonInfoEditActivity extends BaseMActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mContext = this;
+		// 拍照、裁剪时本界面可能被重建：取回保存的文件路径
+		if (savedInstanceState != null) {
+			captureImagePath = (File) savedInstanceState.getSerializable("captureImagePath");
+			galleryFilePath = (File) savedInstanceState.getSerializable("galleryFilePath");
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("captureImagePath", captureImagePath);
+		outState.putSerializable("galleryFilePath", galleryFilePath);
 	}
 
 	@Override
@@ -270,6 +282,11 @@ public class PersonInfoEditActivity extends BaseMActivity implements
 						@Override
 						public void onSuccess(Boolean result) {
 							super.onSuccess(result);
+							// false: the server refused the card, and the screen stays open
+							if (!result) {
+								ShowMessage.ShowToast(PersonInfoEditActivity.this.mContext, "保存失败");
+								return;
+							}
 							ShowMessage.ShowToast(PersonInfoEditActivity.this.mContext, "保存成功");
 							// A successful save stores person_role as 1 in the user cache before
 							// the screen closes.
@@ -340,7 +357,8 @@ public class PersonInfoEditActivity extends BaseMActivity implements
 		switch (requestCode) {
 		// 拍照返回结果
 		case 2:
-			// captureImagePath is assigned in openCapture before request 2 starts. The camera
+			// captureImagePath is assigned in openCapture before request 2 starts (and kept in the
+			// instance state should the screen be recreated meanwhile). The camera
 			// writes its full image to that file through EXTRA_OUTPUT, so the file existing is
 			// what marks a completed capture.
 			if (captureImagePath.exists()) {
@@ -386,8 +404,8 @@ public class PersonInfoEditActivity extends BaseMActivity implements
 
 		// 裁剪返回结果
 		case 6:
-			// galleryFilePath was set in the code 3 branch just before the crop started, and the
-			// crop writes its output there.
+			// galleryFilePath was set in the code 3 branch just before the crop started (and kept in
+			// the instance state), and the crop writes its output there.
 			if (galleryFilePath.exists() && galleryFilePath.canRead()) {
 				uploadFile(head_img, galleryFilePath.getAbsolutePath());
 			} else {

@@ -48,7 +48,9 @@ public class ContactAdatper extends BaseAdapter {
 
     @Override
     public boolean isEnabled(int position) {
-        return listTag.contains(getItem(position)) ? false : super.isEnabled(position);
+        // A header row (as getView tells it) cannot be selected.
+        ContactSalesBean row = list.get(position);
+        return listTag.contains(row.getpName()) && !row.getpName().equals(row.getPinYin()) ? false : super.isEnabled(position);
     }
 
     public void setList(List<ContactSalesBean> objects) {

@@ -159,7 +159,7 @@ public class FindPortalResultActivity extends BaseActivity{
 		} else {
 			String regEx = "^([A-Za-z]|[一-龥]|[0-9])*$";
 			Pattern p = Pattern.compile(regEx);
-			Matcher m = p.matcher(searchName.replace(" ", "%20"));
+			Matcher m = p.matcher(searchName.replace(" ", "")); // 空格不算特殊字符
 
 			if (!m.find()) {
 				ShowMessage.ShowToast(this, "请去掉特殊字符");
@@ -187,7 +187,8 @@ public class FindPortalResultActivity extends BaseActivity{
 				}else{
 					mMUListView.setVisibility(View.VISIBLE);
 					notfound_layout.setVisibility(View.GONE);
-					List<MCommunity> resultList = result.getContent();
+					// 后面的页没有内容时同空页：列表到此为止
+					List<MCommunity> resultList = result == null || result.getContent() == null ? new ArrayList<MCommunity>() : result.getContent();
 					if(resultList.size() < 20){
 						mMUListView.setPullLoadEnable(false);
 					}else{

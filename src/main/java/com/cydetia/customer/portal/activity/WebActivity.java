@@ -12,6 +12,7 @@ import android.widget.Button;
 import com.cydetia.customer.R;
 import com.cydetia.customer.activity.base.BaseMActivity;
 import com.cydetia.customer.portal.listener.impl.JavaScriptListenerImpl;
+import com.cydetia.customer.util.Configuration;
 
 public class WebActivity extends BaseMActivity {
 	WebView webView = null;
@@ -66,20 +67,37 @@ public class WebActivity extends BaseMActivity {
 
 	@SuppressLint({ "SetJavaScriptEnabled", "NewApi" })
 	private void settingWebview() {
+		// 只有门户服务器的页面才能读本地文件、调用客户端（injs）
+		final String host = Configuration.getWebHost(this) + "/";
 		WebSettings webSettings = webView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-		webSettings.setAllowFileAccess(true);
+		webSettings.setAllowFileAccess(url.startsWith(host));
 		webSettings.setAppCacheEnabled(true);
 		webSettings.setBuiltInZoomControls(true);
 		webSettings.setDefaultTextEncodingName("utf-8");
 		webSettings.setDatabaseEnabled(true);
 		webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 		webSettings.setSaveFormData(false);
-		webView.addJavascriptInterface(new JavaScriptListenerImpl(WebActivity.this, webView, communityId), "injs");
+		if (url.startsWith(host)) {
+			webView.addJavascriptInterface(new JavaScriptListenerImpl(WebActivity.this, webView, communityId), "injs");
+		}
 		webSettings.setDomStorageEnabled(true);
 		webSettings.setGeolocationEnabled(true);
-		webView.setWebViewClient(new DefaultWebViewClient(getWindow().getDecorView()));
+		webView.setWebViewClient(new DefaultWebViewClient(getWindow().getDecorView()) {
+			// 门户页面里指向服务器以外的链接在新的 WebActivity（没有 injs）打开
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String link) {
+				if (!url.startsWith(host) || link.startsWith(host)) {
+					return super.shouldOverrideUrlLoading(view, link);
+				}
+				Intent intent = new Intent(mContext, WebActivity.class);
+				intent.putExtra("url", link);
+				intent.putExtra("communityId", communityId);
+				startActivity(intent);
+				return true;
+			}
+		});
 		webView.setOnKeyListener(new View.OnKeyListener() {
 
 			@Override

@@ -146,14 +146,14 @@ public class WebPullActivity extends BaseMActivity {
 			public boolean onKey(View arg0, int keyCode, KeyEvent event) {
 				boolean flag = true;
 
-				if (event.getAction() == KeyEvent.ACTION_DOWN) {// 只处理向下事件
+				if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {// 只处理返回键的向下事件
 
-					if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
+					if (webView.canGoBack()) {
 						webView.goBack();// 返回上一页面
 					} else {
 						WebPullActivity.this.finish();
 					}
-				} else {// 本次不处理其他按键的处理，传给后续的动作
+				} else {// 本次不处理其他按键、其他动作，传给后续的动作
 					flag = false;
 				}
 				return flag;

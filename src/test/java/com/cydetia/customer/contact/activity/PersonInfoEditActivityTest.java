@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -60,6 +61,12 @@ public class PersonInfoEditActivityTest extends AppTestCase {
 		save(edit, "职位的最大长度是20个字符，请重新输入");
 		type(edit, R.id.edit_zhiwei, "总监");
 		type(edit, R.id.edit_dianhua, "021-64000000");
+		type(edit, R.id.edit_shouji, "13900000002"); // another account's: the server refuses the card
+		save(edit, "保存失败");
+		assertFalse(edit.isFinishing());
+		assertEquals(CUSTOMER, PersonCardKeeper.read(app).getMobile());
+		type(edit, R.id.edit_shouji, CUSTOMER);
+		type(edit, R.id.edit_dizhi, "");
 		save(edit, "保存成功");
 		assertTrue(edit.isFinishing());
 
@@ -69,6 +76,7 @@ public class PersonInfoEditActivityTest extends AppTestCase {
 		assertEquals("总监", PersonCardKeeper.read(app).getPosition());
 		own.pause().stop().restart().start().resume(); // back on the own card
 		assertEquals("市场部 总监 021-64000000", text(own.get(), R.id.saler_groupname, R.id.saler_jobname, R.id.saler_callnum));
+		assertEquals(View.GONE, own.get().findViewById(R.id.info_layout4).getVisibility()); // the cleared address
 	}
 
 	@Test
@@ -100,6 +108,20 @@ public class PersonInfoEditActivityTest extends AppTestCase {
 		uploaded = new File(SDCardUtil.UPLOAD_PICTURE_DIR_SMALL).listFiles();
 		Arrays.sort(uploaded);
 		assertArrayEquals(Files.readAllBytes(uploaded[1].toPath()), StubServer.store().avatarBytes(CUSTOMER));
+	}
+
+	@Test
+	public void theCameraAndTheCropFindTheirFileWhenTheScreenWasRecreatedMeanwhile() {
+		FakeMediaStore.install();
+		ActivityController<PersonInfoEditActivity> edit = Robolectric.buildActivity(PersonInfoEditActivity.class,
+				new Intent(app, PersonInfoEditActivity.class).putExtra("personCard", PersonCardKeeper.read(app))).setup();
+		IntentForResult camera = choose(edit.get(), "拍照");
+		answer(edit.recreate().get(), camera);
+		IntentForResult pick = choose(edit.get(), "相册");
+		shadowOf(edit.get()).receiveResult(pick.intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		IntentForResult crop = shadowOf(edit.get()).getNextStartedActivityForResult();
+		answer(edit.recreate().get(), crop);
 	}
 
 	/** Taps the avatar and that item of the dialog; returns the request it makes. */

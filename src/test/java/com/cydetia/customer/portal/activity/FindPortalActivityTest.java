@@ -15,6 +15,7 @@ import com.cydetia.customer.R;
 import com.cydetia.customer.activity.Screens;
 import com.cydetia.customer.util.Configuration;
 import com.cydetia.customer.widget.MUListView;
+import com.cydetia.stub.server.StubServer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -78,5 +79,13 @@ public class FindPortalActivityTest extends Screens {
 		results.findViewById(R.id.search_btn).performClick();
 		waitFor("not found", () -> shown(results, R.id.notfound_layout) == View.VISIBLE);
 		assertEquals(View.GONE, shown(results, R.id.pull_down_view));
+
+		input.setText("园");
+		results.findViewById(R.id.search_btn).performClick();
+		waitFor("a page", () -> rows(results).getCount() == 20);
+		StubServer.settings().searchBody = "null"; // a later page with no content ends the list
+		more.performClick();
+		waitFor("the end", () -> more.getVisibility() == View.GONE);
+		assertEquals(20, rows(results).getCount());
 	}
 }

@@ -2,6 +2,7 @@ package com.cydetia.customer.portal.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,15 +28,18 @@ import java.lang.reflect.Field;
 
 public class WebPullActivityTest extends Screens {
 
-	/** The back key, handed to the page's key listener (Robolectric's WebView passes keys to none). */
-	private static void back(WebView web) throws Exception {
+	/** A key pressed, handed to the page's key listener (Robolectric's WebView passes keys to none). */
+	private static boolean key(WebView web, int code) throws Exception {
 		Field info = View.class.getDeclaredField("mListenerInfo");
 		info.setAccessible(true);
 		Object listeners = info.get(web);
 		Field key = listeners.getClass().getDeclaredField("mOnKeyListener");
 		key.setAccessible(true);
-		((View.OnKeyListener) key.get(listeners)).onKey(web, KeyEvent.KEYCODE_BACK,
-				new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		return ((View.OnKeyListener) key.get(listeners)).onKey(web, code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
+	}
+
+	private static void back(WebView web) throws Exception {
+		key(web, KeyEvent.KEYCODE_BACK);
 	}
 
 	private static void drag(View v, float... ys) {
@@ -85,6 +89,8 @@ public class WebPullActivityTest extends Screens {
 		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, topic));
 		assertEquals(topic, shadowOf(web).getLastLoadedUrl());
 		shadowOf(web).pushEntryToHistory(topic);
+		assertFalse("passed on", key(web, KeyEvent.KEYCODE_A));
+		assertFalse(page.isFinishing());
 		back(web);
 		assertEquals(url, web.getUrl());
 		assertFalse(page.isFinishing());
@@ -115,5 +121,12 @@ public class WebPullActivityTest extends Screens {
 		assertEquals("5004", file.getStringExtra("fileID"));
 		assertEquals("购房须知.txt", file.getStringExtra("fileName"));
 		assertEquals("3001", file.getStringExtra("communityID"));
+
+		String outside = "https://www.example.com/";
+		assertTrue(client.shouldOverrideUrlLoading(web, outside)); // not in this page, which has window.injs
+		WebActivity other = open(waitForStart(inner));
+		WebView otherWeb = other.findViewById(R.id.webview);
+		assertEquals(outside, shadowOf(otherWeb).getLastLoadedUrl());
+		assertNull(shadowOf(otherWeb).getJavascriptInterface("injs"));
 	}
 }

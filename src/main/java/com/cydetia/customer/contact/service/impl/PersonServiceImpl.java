@@ -96,19 +96,22 @@ public class PersonServiceImpl extends BaseService implements PersonService {
 
 			@Override
 			protected Boolean doInBackground(Void... params) {
+				Boolean saved = false;
 				try {
 					PersonProvider provider = ProviderFactory.getPersonProvider(mContext);
-					provider.updatePersonCard(card);
-					// The cache is updated only after updatePersonCard returns without throwing.
-					CacheUserData.keepPersonCard(mContext, card);
+					saved = provider.updatePersonCard(card);
+					// The cache is updated only when the server took the card.
+					if (saved) {
+						CacheUserData.keepPersonCard(mContext, card);
+					}
 				} catch (AppException e) {
 					setError(e);
 				} catch (Exception e) {
 					setError(new AppException(ErrorCode.e3000, e));
 				}
-				// true is returned even after an error was set, so callers must check the error,
-				// not the value.
-				return true;
+				// false when the server refused the card. After an error the error is reported, not
+				// the value.
+				return saved;
 			}
 		}.execute();
 	}
