@@ -308,11 +308,10 @@ public class CydeTiaCustomerDao extends BaseDBDao {
 		try {
 			ContentValues values = new ContentValues();
 			values.put("isRead", "1");
-			// The where clause is null, so this marks every row of systeminviteinfo read.
 			db.update("systeminviteinfo", 
 					values, 
-					null,
-					null);
+					"userId=?",
+					new String[] { userID });
 			
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -134,7 +134,7 @@ public class DialogueActivity extends BaseMActivity implements View.OnClickListe
 		msgDetailsReceiver = new MessageDetailsReceiver();
 		IntentFilter msgFilter = new IntentFilter();
 		msgFilter.addAction("message");
-		registerReceiver(msgDetailsReceiver, msgFilter);
+		registerReceiver(msgDetailsReceiver, msgFilter, "com.cydetia.customer.permission.BROADCAST", null);
 
 		getHistoryMsg();
 	}
@@ -494,8 +494,9 @@ public class DialogueActivity extends BaseMActivity implements View.OnClickListe
 													return;
 												} else {
 													baseListMsg.addAll(result.getContent());
-													listMsg.clear();
-													listMsg.addAll(baseListMsg);
+													// Only the new ones go in: deleted and just sent messages stay as shown.
+													listMsg.removeAll(result.getContent());
+													listMsg.addAll(result.getContent());
 													messageDetailsAdapter.notifyDataSetChanged();
 													if (showLast) {
 														private_msg_listview.setSelection(private_msg_listview.getCount() - 1);

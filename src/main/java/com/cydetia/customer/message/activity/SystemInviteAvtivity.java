@@ -81,7 +81,7 @@ public class SystemInviteAvtivity extends BaseMActivity implements View.OnClickL
 
 			IntentFilter msgFilter = new IntentFilter();
 			msgFilter.addAction("invite");
-			registerReceiver(msgReceiver, msgFilter);
+			registerReceiver(msgReceiver, msgFilter, "com.cydetia.customer.permission.BROADCAST", null);
 		}
 		// The initial load passes an empty time, page 1 and 50 entries, then replaces the list
 		// contents in place.
@@ -177,7 +177,7 @@ public class SystemInviteAvtivity extends BaseMActivity implements View.OnClickL
 									mListView.setVisibility(View.VISIBLE);
 									list.addAll(0, result.getContent());
 									adapter.notifyDataSetChanged();
-								} else {
+								} else if (StringUtil.isEmpty(list)) {
 									cydetia_ll.setVisibility(View.VISIBLE);
 									mListView.setVisibility(View.GONE);
 								}

@@ -105,14 +105,14 @@ public class DialogueAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Type 2 marks an incoming message and uses the incoming layout; every other type uses the
-	 * outgoing layout. This must agree with the layout choice in getView so that recycled views
-	 * match their row.
+	 * Type 2 marks an incoming message and uses the incoming layout; every other type, and a null
+	 * (deleted) entry, uses the outgoing layout. This must agree with the layout choice in getView
+	 * so that recycled views match their row.
 	 */
 	@Override
 	public int getItemViewType(int position) {
 		MPrivateMessage message = listMsg.get(position);
-		if (message.getType() == 2) {
+		if (message != null && message.getType() == 2) {
 			return IMsgViewType.IMVT_COM_MSG;
 		} else {
 			return IMsgViewType.IMVT_TO_MSG;
@@ -210,9 +210,9 @@ public class DialogueAdapter extends BaseAdapter {
 				holder.formclient_row_date.setVisibility(View.GONE);
 			} else {
 				long time = TimeUtil.getTime(message.getSendTime());
-				// The first row always shows its time. Later rows show it only when they are more
-				// than five minutes after the previous message.
-				if (position == 0) {
+				// The first row, and a row after a deleted one, always shows its time. Later rows show
+				// it only when they are more than five minutes after the previous message.
+				if (position == 0 || listMsg.get(position - 1) == null) {
 					holder.formclient_row_date.setVisibility(View.VISIBLE);
 					holder.formclient_row_date.setText(DateUtil.getDateFot(new Date(),message.getSendTime()));
 				} else {
@@ -396,8 +396,15 @@ public class DialogueAdapter extends BaseAdapter {
 				Uri voiceUri = Uri.fromFile(new File(voiceUrl));
 				buttonPlay.setImageResource(R.drawable.voice_level3);
 				mMediaPlayer.reset();
-				// The player is replaced by a new instance for each file played.
-				mMediaPlayer = MediaPlayer.create(mContext, voiceUri);
+				// The player is replaced by a new instance for each file played. A file it can't
+				// play gives none: the animation stops and the reset player stays.
+				MediaPlayer player = MediaPlayer.create(mContext, voiceUri);
+				if (player == null) {
+					stopTimer();
+					click_play.setVisibility(View.VISIBLE);
+					return;
+				}
+				mMediaPlayer = player;
 				mMediaPlayer.setLooping(false);
 				mMediaPlayer.start();
 				mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -478,6 +485,7 @@ public class DialogueAdapter extends BaseAdapter {
 		// 停止正在运行的timer及timertask
 		stopTimer();
 		mTimer = new Timer();
+		final Timer timer = mTimer;
 		// 清除正在播放的动画
 		if (audioAnimationHandler != null) {
 			// Sets the previous row's icon back to the idle frame before its handler is replaced.
@@ -506,7 +514,8 @@ public class DialogueAdapter extends BaseAdapter {
 					msg.what = 2;
 					audioAnimationHandler.sendMessage(msg);
 					if (hasPlayed) {
-						stopTimer();
+						// Its own timer: the fields may hold the next voice's by now.
+						timer.cancel();
 					}
 				}
 			}

@@ -72,4 +72,9 @@ public class MPrivateMessage extends com.cydetia.mobile.esn.model.saler.MPrivate
 		return super.equals(o);
 	}
 
+	@Override
+	public int hashCode() {
+		return contentID;
+	}
+
 }

@@ -85,10 +85,10 @@ public interface MessageProvider {
 	/**
 	 * 邀请信息未读信息更新
 	 * @param messID
-	 * @param isDeal
+	 * @param isRead
 	 * @throws AppException
 	 */
-	int updateInviteRead(String messID, Boolean isDeal) throws AppException;
+	int updateInviteRead(String messID, Boolean isRead) throws AppException;
 	
 	/**
 	 * 得到发送人的messageId

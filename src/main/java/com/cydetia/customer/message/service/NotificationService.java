@@ -44,8 +44,9 @@ public class NotificationService extends Service {
 		TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
-				// The poll runs when any one of the three tests holds.
-				if (!isRunning || NetUtil.checkNet(mContext) || AccessTokenKeeper.check(mContext)) {
+				// The poll runs only when no round is running, the device is online and the token
+				// is valid.
+				if (!isRunning && NetUtil.checkNet(mContext) && AccessTokenKeeper.check(mContext)) {
 					isRunning = true;
 					Logger.I(getClass().toString(), "恭喜你，我们要第" + count + "获取消息了");
 					// count is static and shared. Starting from 0, runs 1 to 5 fetch messages and

@@ -191,16 +191,33 @@ public class DialogueActivityTest extends AppTestCase {
 		assertEquals("购房须知", file.getStringExtra("fileName"));
 
 		File sound = new File(SDCardUtil.SOUND_DIR, "5015.amr");
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(talk, Uri.fromFile(sound)),
-				new ShadowMediaPlayer.MediaInfo(60000, 0));
 		View voice = ((ViewGroup) bubble(talk, "语音").findViewById(R.id.msg_voice_container)).getChildAt(0);
 		ImageView button = voice.findViewById(R.id.button_voice);
+		voice.performClick(); // a sound the player can't decode yet
+		waitFor("the voice fetched", sound::exists);
+		waitForTasks();
+		assertEquals(R.drawable.voice_level3, frame(button));
+		assertEquals(View.VISIBLE, voice.findViewById(R.id.click_play).getVisibility());
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(talk, Uri.fromFile(sound)),
+				new ShadowMediaPlayer.MediaInfo(60000, 0));
 		voice.performClick();
 		waitFor("the voice playing", () -> sound.exists() && frame(button) != R.drawable.voice_level3);
 		assertEquals(View.GONE, voice.findViewById(R.id.click_play).getVisibility());
 		voice.performClick();
 		waitFor("the voice stopped", () -> frame(button) == R.drawable.voice_level3);
 		assertEquals(View.VISIBLE, voice.findViewById(R.id.click_play).getVisibility());
+	}
+
+	@Test
+	public void showsAMessageItCanNoLongerReadAsDeleted() {
+		StubServer.store().queueMessage("2003", "1001", "3002", "三号楼还有两套");
+		DialogueActivity talk = openConversation("2003", 4);
+		com.cydetia.customer.dao.BaseDBDao.getDatabase(RuntimeEnvironment.getApplication())
+				.execSQL("update message_json set jsonContent = '' where sendTime = '2024-05-06 11:00:00'");
+		ListView list = list(open(talk.getIntent()));
+		waitFor("the rows", () -> list.getChildCount() == 2);
+		assertEquals("消息已被删除", ((TextView) list.getChildAt(0).findViewById(R.id.formclient_row_msg)).getText().toString());
+		assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.formclient_row_date).getVisibility());
 	}
 
 	@Test

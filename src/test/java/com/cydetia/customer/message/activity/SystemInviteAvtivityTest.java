@@ -15,6 +15,8 @@ import android.widget.TextView;
 import com.cydetia.customer.AppTestCase;
 import com.cydetia.customer.R;
 import com.cydetia.customer.message.service.NotificationService;
+import com.cydetia.customer.service.ServiceFactory;
+import com.cydetia.mobile.android.framework.handler.def.DefaultDataCallbackHandler;
 import com.cydetia.stub.server.StubServer;
 
 import org.junit.Test;
@@ -71,6 +73,21 @@ public class SystemInviteAvtivityTest extends AppTestCase {
 		assertEquals("王芳邀请您加入蓝湾国际", text(list, 0));
 		assertEquals("陈明邀请您加入金色家园", text(list, 1));
 		assertEquals(2, rows("select * from systeminviteinfo"));
+
+		// a round with nothing newer than the top row keeps the list
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("invite"));
+		waitForTasks();
+		assertEquals(View.VISIBLE, list.getVisibility());
+	}
+
+	@Test
+	public void markingAnInviteReadLeavesItToJoin() throws Exception {
+		signInWithStoredInvites(1);
+		ServiceFactory.getMessageService(RuntimeEnvironment.getApplication()).updateInviteRead("6001",
+				new DefaultDataCallbackHandler<Void, Void, Integer>() {
+				});
+		waitForTasks();
+		assertEquals(1, rows("select * from systeminviteinfo where inviteID = '6001' and isRead = '1' and isDeal = '0'"));
 	}
 
 	@Test

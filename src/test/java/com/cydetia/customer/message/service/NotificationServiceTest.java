@@ -2,6 +2,7 @@ package com.cydetia.customer.message.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.BroadcastReceiver;
@@ -15,8 +16,13 @@ import com.cydetia.stub.server.StubServer;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 public class NotificationServiceTest extends AppTestCase {
 
@@ -52,6 +58,27 @@ public class NotificationServiceTest extends AppTestCase {
 		assertEquals(4, rows("select * from message_json where type = '2' and readFlag = '0'"));
 		assertEquals(2, rows("select * from message_json j join message m on j.messageId = m.messageId"
 				+ " where m.personId = '1001' and m.fromWhere = '2002' and m.conversationPerson = '李娜'"));
+	}
+
+	@Test
+	public void noRoundRunsOffline() throws Exception {
+		signIn(CUSTOMER, CUSTOMER_PASSWORD);
+		goOffline();
+		Application app = RuntimeEnvironment.getApplication();
+		app.startService(new Intent(app, NotificationService.class));
+		NotificationService service = startRequestedService();
+		// a task on the service's timer, after its first round
+		Field timer = NotificationService.class.getDeclaredField("timer");
+		timer.setAccessible(true);
+		CountDownLatch after = new CountDownLatch(1);
+		((Timer) timer.get(service)).schedule(new TimerTask() {
+			@Override
+			public void run() {
+				after.countDown();
+			}
+		}, 100);
+		assertTrue(after.await(10, TimeUnit.SECONDS));
+		assertEquals(0, rows("select * from message_json"));
 	}
 
 	@Test

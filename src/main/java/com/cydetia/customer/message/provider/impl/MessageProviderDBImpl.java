@@ -315,12 +315,12 @@ public class MessageProviderDBImpl extends BaseDBProvider implements MessageProv
 	@Override
 	public int updateInviteRead(String messID, Boolean isRead)
 			throws AppException {
-		// Writes isDeal. A null isRead is treated as true ("1").
+		// Writes isRead. A null isRead is treated as true ("1").
 		ContentValues invite = new ContentValues();
 		if (isRead != null) {
-			invite.put("isDeal", isRead ? "1" : "0");
+			invite.put("isRead", isRead ? "1" : "0");
 		}else {
-			invite.put("isDeal", "1");
+			invite.put("isRead", "1");
 		}
 		return update("systeminviteinfo", invite, "inviteID", messID);
 	}
@@ -427,8 +427,8 @@ public class MessageProviderDBImpl extends BaseDBProvider implements MessageProv
          */
         @Override  
         public int compare(Map<String, ?> map0, Map<String, ?> map1) {  
-        	String time0 = String.valueOf(map0.get("sendTime"));
-        	String time1 = String.valueOf(map1.get("sendTime"));
+        	String time0 = (String) map0.get("sendTime");
+        	String time1 = (String) map1.get("sendTime");
         	if (StringUtil.isBlank(time0)) {
         		if (StringUtil.isBlank(time1)) {
         			return 0;
