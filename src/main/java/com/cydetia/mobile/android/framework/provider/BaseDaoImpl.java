@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.cydetia.android.base.exception.AppException;
@@ -20,6 +21,7 @@ import com.cydetia.mobile.android.tools.page.Page;
 import java.lang.reflect.Method;
 import java.math.BigDecimal;
 import java.sql.Timestamp;
+import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.LinkedList;
 import java.util.List;
@@ -153,20 +155,23 @@ public abstract class  BaseDaoImpl < T >
 		}
 		
 		Cursor cursor = conn.query( tableName , page.getColumns() , sb.toString() , args , page.getGroupBy() , page.getHaving(), page.getOrderBy() , page.getLimit());
-		// Rows are read from the cursor produced by the page's columns, grouping, order and limit.
+		// Rows are read from the cursor produced by the page's columns, grouping, order and limit;
+		// the total counts every row the filter matches.
 		if(page.isNeedTotal())
 		{
-			int totalSize = 0;
+			int totalSize = (int) DatabaseUtils.queryNumEntries(conn, tableName, sb.toString(), args);
 			page.setData(parseCursor (t , cursor) , totalSize );
 		}
-		page.setData(parseCursor (t , cursor));
+		else
+			page.setData(parseCursor (t , cursor));
 		return page;
 	}
 	
 	public T findByPK (T t , String keyValue )
 	{
 		Cursor cursor = conn.query( tableName , null , new StringBuilder().append(table.getPKColumn()).append("=?").toString() , new String [] {keyValue} , null , null, null , null);
-		return t ;
+		List<T> list = parseCursor (t , cursor);
+		return list.isEmpty() ? null : list.get(0) ;
 	}
 	
 	private ContentValues getTableValues(T t ) throws AppException
@@ -209,6 +214,10 @@ public abstract class  BaseDaoImpl < T >
 	            value.put(cName, (Double) obj);
 	        else if (obj instanceof Boolean)
 	            value.put(cName, (Boolean) obj);
+	        else if (obj instanceof Date)
+	            value.put(cName, new SimpleDateFormat(DateUtil.TIMESTAMP_FORMAT).format((Date) obj));
+	        else if (obj instanceof BigDecimal)
+	            value.put(cName, ((BigDecimal) obj).toPlainString());
 	        else
 	            value.put(cName, (String) obj);
 		}
@@ -220,11 +229,11 @@ public abstract class  BaseDaoImpl < T >
 		String pk = null ;
 		Method m;
 		try {
-			// The getter name is "get" plus the primary key column name exactly as stored, with no
-			// capitalisation, and its result must be a String. On any failure the stack trace is
-			// printed and null is returned.
-			m = t.getClass().getMethod("get"+table.getPKColumn() );
-			pk = (String)m.invoke(t);
+			// The getter is found as for any column (getUserName for userName) and its result is
+			// taken as text. On any failure the stack trace is printed and null is returned.
+			m = getMethod(t, table.getPKColumn());
+			Object value = m.invoke(t);
+			pk = value == null ? null : String.valueOf(value);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -248,12 +257,14 @@ public abstract class  BaseDaoImpl < T >
 					{
 						String type =  cc[0].getSimpleName() ;
 						if(method != null)
-							list.add(setValue(type , cursor.getString(i) , method , t));
+							setValue(type , cursor.getString(i) , method , t);
 					}
 				}
+				list.add(t);
 				cursor.moveToNext();
 	        }while(!cursor.isAfterLast());
         }
+		cursor.close();
 		return list ;
 	}
 	
@@ -287,15 +298,17 @@ public abstract class  BaseDaoImpl < T >
 							}
 							int j = cursor.getColumnIndex(value);
 							if(j >= 0 )
-								list.add(setValue(type , cursor.getString(cursor.getColumnIndex(value)) , methods[i] , t));
+								setValue(type , cursor.getString(cursor.getColumnIndex(value)) , methods[i] , t);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
 					}
 				}
+				list.add(t);
 				cursor.moveToNext();
 	        }while(!cursor.isAfterLast());
         }
+		cursor.close();
 		return list ;
 	}
 	
@@ -387,11 +400,11 @@ public abstract class  BaseDaoImpl < T >
 	private Method setMethod(T t ,String cName)
 	{
 		Method method =  null ;
-		// Tries the set, is and bare capitalised names in that order; if none exists it logs at
-		// debug level and returns null.
+		// Tries the set (taking the type its get returns), is and bare capitalised names in that
+		// order; if none exists it logs at debug level and returns null.
 		String mName = cName.substring(0, 1).toUpperCase()+cName.substring(1) ;
 		try {
-			method  = t.getClass().getMethod("set"+mName);
+			method  = t.getClass().getMethod("set"+mName, t.getClass().getMethod("get"+mName).getReturnType());
 		} catch (NoSuchMethodException e) 
 		{
 			try 
