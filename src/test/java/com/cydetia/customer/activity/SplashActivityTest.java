@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.widget.EditText;
 
 import com.cydetia.customer.AppTestCase;
@@ -22,6 +23,10 @@ import com.cydetia.stub.server.StubServer;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
 
 public class SplashActivityTest extends AppTestCase {
 
@@ -63,5 +68,17 @@ public class SplashActivityTest extends AppTestCase {
 		assertEquals(-1, next.getIntExtra("showBack", 0));
 		Activity login = open(next);
 		assertEquals("13911112222", ((EditText) login.findViewById(R.id.user_name)).getText().toString());
+	}
+
+	@Test
+	public void aCardThatCannotBeWrittenLeavesTheFoldersInsideWithTheActionLog() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowEnvironment.setExternalStorageDirectory(new File(RuntimeEnvironment.getApplication().getCacheDir(), "no-card").toPath());
+		SplashActivity splash = openLauncher();
+		assertEquals(LoginHomeActivity.class.getName(), waitForStart(splash).getComponent().getClassName());
+		assertTrue(FilePathUtil.getDownloadAvatarFolder().getPath().startsWith(splash.getFilesDir().getPath()));
+		splash.addAction(SplashActivity.class, "start");
+		String log = new String(Files.readAllBytes(FilePathUtil.getLogFile("action.log").toPath()), "UTF-8");
+		assertTrue(log.endsWith(SplashActivity.class.getName() + ".start\n"));
 	}
 }

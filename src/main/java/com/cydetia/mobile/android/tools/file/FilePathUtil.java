@@ -44,8 +44,8 @@ public class FilePathUtil {
     		}
     	} 
 		
-		// Internal storage is used only when no card file was obtained.
-		if (cardFile == null) {
+		// Internal storage is used when no writable card file was obtained.
+		if (cardFile == null || !cardFile.canWrite()) {
 			File internalCacheFolder = context.getFilesDir();
 	        app_root = new File(internalCacheFolder, CYDETIA_FOLDER + BaseConfiguration.getAppFolderName());
         }
@@ -174,7 +174,7 @@ public class FilePathUtil {
     }
     
     public static File getLogFile(String fileName) {
-    	return getDir(getLogFolder(), LOG_FOLDER);
+    	return new File(getLogFolder(), fileName);
     }
 
 }
