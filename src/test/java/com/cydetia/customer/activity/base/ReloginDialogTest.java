@@ -3,12 +3,14 @@ package com.cydetia.customer.activity.base;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.cydetia.customer.AppTestCase;
@@ -56,6 +58,9 @@ public class ReloginDialogTest extends AppTestCase {
 		waitForTasks();
 		assertEquals(1, reloginDialogs().size());
 		Dialog dialog = reloginDialogs().get(0);
+		// a window of the screen, as the platform accepts without the overlay permission
+		assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION, dialog.getWindow().getAttributes().type);
+		assertSame(home.getWindow().getAttributes().token, dialog.getWindow().getAttributes().token);
 		assertEquals(CUSTOMER, text(dialog, R.id.username));
 		assertEquals("", text(dialog, R.id.password)); // not kept: the user types it
 		((TextView) dialog.findViewById(R.id.password)).setText(CUSTOMER_PASSWORD);

@@ -311,7 +311,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 				if(!isShowing){
 					isShowing = true;
 					//获取用户信息
-					final Dialog dlg =  new Dialog(mContext.getApplicationContext(),R.style.Dialog);
+					final Dialog dlg =  new Dialog(mContext,R.style.Dialog);
 					String layoutResStr = "activity_login_sample";
 			        LayoutInflater inflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			        Resources resource = mContext.getResources();
@@ -357,7 +357,6 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 		            lp.width = DensityUtil.dip2px(mContext,267);
 		            lp.height= WindowManager.LayoutParams.WRAP_CONTENT;
 		            dlg.onWindowAttributesChanged(lp);  
-					dlg.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 					dlg.setCancelable(true);
 			        dlg.show();
 			        dlg.setOnCancelListener(new DialogInterface.OnCancelListener(){
