@@ -126,20 +126,12 @@ public class DownLoadHttpResponseHandler implements IHttpResponseHandler<String>
         
       } catch (MalformedURLException e) {
         // MalformedURLException extends IOException, so this clause must stay first. Errors here
-        // become 1003 messages and are not thrown.
-        AppException error = new AppException(ErrorCode.e8001, "下载地址错误");
-        
-        Message message = new Message();
-        message.what = 1003;
-        message.obj = error;
-        handler.sendMessage(message);
+        // are thrown, so no path is recorded and no 1001 is sent; the caller reports them.
+        throw new AppException(ErrorCode.e8001, "下载地址错误");
       } catch (IOException e) {
-        AppException error = new AppException(ErrorCode.e8001, "存储下载文件错误");
-        
-        Message message = new Message();
-        message.what = 1003;
-        message.obj = error;
-        handler.sendMessage(message);
+        // The partial file goes, so no later lookup takes it for a finished download.
+        file.delete();
+        throw new AppException(ErrorCode.e8001, "存储下载文件错误");
       } finally {
         // resource close
         if (bis != null) {
@@ -155,36 +147,32 @@ public class DownLoadHttpResponseHandler implements IHttpResponseHandler<String>
           }
         }
         
-        // Closing flushes the buffered bytes; a failed close sends its own 1003.
+        // Closing flushes the buffered bytes; a failed close is thrown like a failed write.
         if (bos != null) {
           try {
             bos.close();
           } catch (IOException e) {
-            AppException error = new AppException(ErrorCode.e8001, "下载文件错误");
-            
-            Message message = new Message();
-            message.what = 1003;
-            message.obj = error;
-            handler.sendMessage(message);
+            file.delete();
+            throw new AppException(ErrorCode.e8001, "下载文件错误");
           }
         }
       }
       
-      // The path below is still recorded after this delete.
+      // An aborted download records no path and sends no 1001.
       if (downLoadItem.isAborted()) {
         // 中断下载。删除文件
         if (file.exists()) {
           file.delete();
         }
+        return null;
       }
 
-      // Also reached after a caught error, leaving the path of a partial file.
       downLoadItem.setFilePath(file.getPath());
     }
     
     // 下载完成
     Message message = new Message();
-    // Sent after success, error or abort. If file was null, it carries the item's earlier path.
+    // Sent after success. If file was null, it carries the item's earlier path.
     message.what = 1001;
     message.obj = downLoadItem.getFilePath();
     handler.sendMessage(message);

@@ -4,6 +4,8 @@ import android.util.Log;
 
 import com.cydetia.mobile.android.base.BaseConfiguration;
 
+import java.util.Locale;
+
 public class Logger {
 	
 	/**
@@ -29,12 +31,13 @@ public class Logger {
 		}
 		
 		/**
-		 * lvl must name a constant, in any case. valueOf throws IllegalArgumentException for any
-		 * other name, and toUpperCase throws NullPointerException on null.
+		 * lvl must name a constant, in any case (uppercased by English rules, whatever the device's
+		 * locale). valueOf throws IllegalArgumentException for any other name, and toUpperCase
+		 * throws NullPointerException on null.
 		 */
 		int key(String lvl) {
 			
-			LogLevel level = LogLevel.valueOf(lvl.toUpperCase());
+			LogLevel level = LogLevel.valueOf(lvl.toUpperCase(Locale.ENGLISH));
 			
 			return level != null ? level.ordinal() : Integer.MAX_VALUE;
 		}

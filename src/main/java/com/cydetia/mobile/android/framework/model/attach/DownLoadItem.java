@@ -4,6 +4,7 @@ import com.cydetia.android.base.exception.AppException;
 import com.cydetia.mobile.android.framework.handler.IDataRequestExecutor;
 import com.cydetia.mobile.android.framework.handler.IDownLoadListener;
 import com.cydetia.mobile.android.framework.service.attach.IAttachmentService;
+import com.cydetia.mobile.android.framework.service.attach.impl.AttachmentServiceImp;
 
 /**
  * Holds the state of one download and forwards each state change to the listener. Every listener
@@ -34,7 +35,7 @@ public abstract class DownLoadItem {
 	private int mProgress;
 	protected String attId;
 	protected int attSiz;
-	protected IAttachmentService attachmentService;
+	protected IAttachmentService attachmentService = new AttachmentServiceImp();
 
 	abstract public IDataRequestExecutor getDataRequestExecutor();
 
