@@ -5,6 +5,7 @@ import android.content.Context;
 import com.cydetia.android.base.util.StringUtil;
 import com.cydetia.mobile.android.base.cache.CacheAppData;
 
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -33,7 +34,9 @@ public class BaseConfiguration {
 			// defaultProperty stays empty, and every lookup without a Context falls through to
 			// system properties.
 			Class.forName("dalvik.system.VMRuntime");
-			defaultProperty.load(BaseConfiguration.class.getResourceAsStream(propertyName));
+			try (InputStream in = BaseConfiguration.class.getResourceAsStream(propertyName)) {
+				defaultProperty.load(in);
+			}
 		} catch (Exception e_) {
 			e_.printStackTrace();
 		}

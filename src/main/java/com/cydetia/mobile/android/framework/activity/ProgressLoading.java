@@ -9,8 +9,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 public class ProgressLoading extends Dialog {
-	private static ProgressBar loading;
-	private static TextView tvMsg;
+	private ProgressBar loading;
+	private TextView tvMsg;
 	private static ProgressLoading customProgressDialog = null;
 
 	public ProgressLoading(Context context) {
@@ -36,10 +36,10 @@ public class ProgressLoading extends Dialog {
 		customProgressDialog.setCancelable(isCancelable);
 
 		int loadingMsg = resource.getIdentifier("id_tv_loadingmsg", "id", pkgName);
-		tvMsg = (TextView) customProgressDialog.findViewById(loadingMsg);
+		customProgressDialog.tvMsg = (TextView) customProgressDialog.findViewById(loadingMsg);
 
 		int loadId = resource.getIdentifier("loading", "id", pkgName);
-		loading = (ProgressBar) customProgressDialog.findViewById(loadId);
+		customProgressDialog.loading = (ProgressBar) customProgressDialog.findViewById(loadId);
 
 		return customProgressDialog;
 	}
