@@ -173,7 +173,7 @@ public class HomeActivity  extends BaseFActivity {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("message");
 		// 注册广播
-		registerReceiver(receiver, filter);
+		registerReceiver(receiver, filter, "com.cydetia.customer.permission.BROADCAST", null);
 		// 广播
 		Intent msgIntent = new Intent();
 		msgIntent.setAction("message");

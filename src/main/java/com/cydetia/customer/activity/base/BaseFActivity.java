@@ -66,7 +66,7 @@ public abstract class BaseFActivity extends BaseActivity {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("exception");
 		intentFilter.addAction("push");
-		this.registerReceiver(broadReceiver, intentFilter);
+		this.registerReceiver(broadReceiver, intentFilter, "com.cydetia.customer.permission.BROADCAST", null);
 	}
 
 	public static void setHomeMenu() {
@@ -200,7 +200,7 @@ public abstract class BaseFActivity extends BaseActivity {
 					if (code == 1003) {
 						isShowing = true;
 
-						final Dialog dlg = new Dialog(context.getApplicationContext(), R.style.Dialog);
+						final Dialog dlg = new Dialog(BaseFActivity.this, R.style.Dialog);
 						LayoutInflater inflater = (LayoutInflater) context
 								.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 						RelativeLayout layout = (RelativeLayout) inflater.inflate(R.layout.activity_login_sample, null);
@@ -260,7 +260,7 @@ public abstract class BaseFActivity extends BaseActivity {
 						lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
 						dlg.onWindowAttributesChanged(lp);
-						dlg.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+						dlg.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);
 						dlg.setCancelable(true);
 						dlg.show();
 

@@ -81,6 +81,8 @@ public class ReloginDialogTest extends AppTestCase {
 		waitFor("the relogin dialog", () -> !reloginDialogs().isEmpty());
 		assertEquals(1, reloginDialogs().size());
 		Dialog dialog = reloginDialogs().get(0);
+		assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION, dialog.getWindow().getAttributes().type);
+		assertSame(feedback.getWindow().getAttributes().token, dialog.getWindow().getAttributes().token);
 		((TextView) dialog.findViewById(R.id.password)).setText("");
 		dialog.findViewById(R.id.login).performClick();
 		assertEquals("用户名或密码不能为空", ShadowToast.getTextOfLatestToast());

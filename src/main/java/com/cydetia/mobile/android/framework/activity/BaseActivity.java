@@ -357,6 +357,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 		            lp.width = DensityUtil.dip2px(mContext,267);
 		            lp.height= WindowManager.LayoutParams.WRAP_CONTENT;
 		            dlg.onWindowAttributesChanged(lp);  
+					dlg.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);
 					dlg.setCancelable(true);
 			        dlg.show();
 			        dlg.setOnCancelListener(new DialogInterface.OnCancelListener(){

@@ -25,6 +25,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public abstract class  BaseDaoImpl < T >
@@ -291,10 +292,10 @@ public abstract class  BaseDaoImpl < T >
 							{
 								// Derives the column from the method name, e.g. setUserName gives
 								// userName and isActive gives active.
-								value = method.substring(2 , 3 ).toLowerCase() + method.substring(3) ;
+								value = method.substring(2 , 3 ).toLowerCase(Locale.ENGLISH) + method.substring(3) ;
 							}else 
 							{
-								value = method.substring(3,  4 ).toLowerCase() + method.substring(4) ;
+								value = method.substring(3,  4 ).toLowerCase(Locale.ENGLISH) + method.substring(4) ;
 							}
 							int j = cursor.getColumnIndex(value);
 							if(j >= 0 )
@@ -402,7 +403,7 @@ public abstract class  BaseDaoImpl < T >
 		Method method =  null ;
 		// Tries the set (taking the type its get returns), is and bare capitalised names in that
 		// order; if none exists it logs at debug level and returns null.
-		String mName = cName.substring(0, 1).toUpperCase()+cName.substring(1) ;
+		String mName = cName.substring(0, 1).toUpperCase(Locale.ENGLISH)+cName.substring(1) ;
 		try {
 			method  = t.getClass().getMethod("set"+mName, t.getClass().getMethod("get"+mName).getReturnType());
 		} catch (NoSuchMethodException e) 
@@ -426,7 +427,7 @@ public abstract class  BaseDaoImpl < T >
 	{
 		Method method  = null ;
 		// For "userName" this tries getUserName, then UserName; if neither exists it throws e8015.
-		String mName = cName.substring(0, 1).toUpperCase()+cName.substring(1) ;
+		String mName = cName.substring(0, 1).toUpperCase(Locale.ENGLISH)+cName.substring(1) ;
 		try {
 			method =  t.getClass().getMethod("get"+mName) ;
 		} catch (Exception e) {
