@@ -325,13 +325,13 @@ public class AttachLoadUtil {
                         return path;
                 }
                 
+                File file = new File(SDCardUtil.FILE_DIR, fileName);
                 // Offline, null is returned unless the file already exists on disk.
-                if (!NetUtil.checkNet(context) && !new File(SDCardUtil.FILE_DIR, fileName).exists()) {
+                if (!NetUtil.checkNet(context) && !file.exists()) {
                         // 网络不可用
                         return path;
                 }
                 
-                File file = new File(SDCardUtil.FILE_DIR, fileName);
                 if (file.exists()) {
                         path = file.getAbsolutePath();
                 } else {

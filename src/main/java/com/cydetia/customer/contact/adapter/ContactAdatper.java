@@ -48,9 +48,14 @@ public class ContactAdatper extends BaseAdapter {
 
     @Override
     public boolean isEnabled(int position) {
-        // A header row (as getView tells it) cannot be selected.
+        // A header row cannot be selected.
+        return isHeader(position) ? false : super.isEnabled(position);
+    }
+
+    // A row is a header when its pName is in listTag and differs from its pinYin.
+    private boolean isHeader(int position) {
         ContactSalesBean row = list.get(position);
-        return listTag.contains(row.getpName()) && !row.getpName().equals(row.getPinYin()) ? false : super.isEnabled(position);
+        return listTag.contains(row.getpName()) && !row.getpName().equals(row.getPinYin());
     }
 
     public void setList(List<ContactSalesBean> objects) {
@@ -85,10 +90,8 @@ public class ContactAdatper extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         // 通过inflate把布局文件转换为一个View元素
         ViewHolder holder;
-        // A row is a header when its pName is in listTag and differs from its pinYin. Header text
-        // is upper-cased in the device's default locale.
-        if (listTag.contains(list.get(position).getpName())
-                && !list.get(position).getpName().equals(list.get(position).getPinYin())) {
+        // Header text is upper-cased in the device's default locale.
+        if (isHeader(position)) {
             convertView = mInflater.inflate(R.layout.adapter_contacts_tag, null);
             holder = new ViewHolder();
             holder.name = (TextView) convertView.findViewById(R.id.customer_tag);

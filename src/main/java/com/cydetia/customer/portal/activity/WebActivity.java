@@ -69,17 +69,18 @@ public class WebActivity extends BaseMActivity {
 	private void settingWebview() {
 		// 只有门户服务器的页面才能读本地文件、调用客户端（injs）
 		final String host = Configuration.getWebHost(this) + "/";
+		final boolean portal = url.startsWith(host);
 		WebSettings webSettings = webView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-		webSettings.setAllowFileAccess(url.startsWith(host));
+		webSettings.setAllowFileAccess(portal);
 		webSettings.setAppCacheEnabled(true);
 		webSettings.setBuiltInZoomControls(true);
 		webSettings.setDefaultTextEncodingName("utf-8");
 		webSettings.setDatabaseEnabled(true);
 		webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 		webSettings.setSaveFormData(false);
-		if (url.startsWith(host)) {
+		if (portal) {
 			webView.addJavascriptInterface(new JavaScriptListenerImpl(WebActivity.this, webView, communityId), "injs");
 		}
 		webSettings.setDomStorageEnabled(true);
@@ -88,7 +89,7 @@ public class WebActivity extends BaseMActivity {
 			// 门户页面里指向服务器以外的链接在新的 WebActivity（没有 injs）打开
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String link) {
-				if (!url.startsWith(host) || link.startsWith(host)) {
+				if (!portal || link.startsWith(host)) {
 					return super.shouldOverrideUrlLoading(view, link);
 				}
 				Intent intent = new Intent(mContext, WebActivity.class);
