@@ -44,16 +44,16 @@ public class DownLoadHttpResponseHandler implements IHttpResponseHandler<String>
     
     // 100 附件, 200 头像, 300 图片, 400 声音
     switch (downLoadItem.getType()) {
-      case 100:
+      case DownLoadItem.C_iDownloadType_Plain:
         downloadPathFile = FilePathUtil.getDownloadAttachFolder();
         break;
-      case 200:
+      case DownLoadItem.C_iDownloadType_Avatar:
         downloadPathFile = FilePathUtil.getDownloadAvatarFolder(downLoadItem.getAttSiz());
         break;
-      case 300:
+      case DownLoadItem.C_iDownloadType_PicImage:
         downloadPathFile = FilePathUtil.getDownloadPictureFolder(downLoadItem.getAttSiz());
         break;
-      case 400:
+      case DownLoadItem.C_iDownloadType_Sound:
         downloadPathFile = FilePathUtil.getDownloadSoundFolder();
         break;
     }

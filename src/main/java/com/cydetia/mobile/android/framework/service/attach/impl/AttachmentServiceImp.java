@@ -2,6 +2,7 @@ package com.cydetia.mobile.android.framework.service.attach.impl;
 
 import com.cydetia.mobile.android.framework.model.attach.DownLoadAttFileItem;
 import com.cydetia.mobile.android.framework.model.attach.DownLoadAvatarFileItem;
+import com.cydetia.mobile.android.framework.model.attach.DownLoadItem;
 import com.cydetia.mobile.android.framework.model.attach.DownLoadPicFileItem;
 import com.cydetia.mobile.android.framework.model.attach.UpLoadItem;
 import com.cydetia.mobile.android.framework.service.attach.DownloadRunnable;
@@ -21,10 +22,10 @@ public class AttachmentServiceImp implements IAttachmentService {
         /*按照类型定路径：200为头像，300为图片*/
         switch (avatarFile.getType()) {
 
-            case 200:
+            case DownLoadItem.C_iDownloadType_Avatar:
                 baseFile = FilePathUtil.getDownloadAvatarFolder(avatarFile.getAttSiz());
                 break;
-            case 300:
+            case DownLoadItem.C_iDownloadType_PicImage:
                 baseFile = FilePathUtil.getDownloadPictureFolder(avatarFile.getAttSiz());
                 break;
         }
