@@ -84,7 +84,7 @@ public abstract class  BaseDaoImpl < T >
 	{
 		ContentValues values = getTableValues(t, false);
 		StringBuilder sb   = new StringBuilder();
-		String [] args = new String [values.size()] , value = null;
+		String [] args = new String [values.size()] ;
 		int i = 0;
 		// Every non-null mapped property becomes an "= ?" term joined with "and", compared as its
 		// String.valueOf text. If all getters return null, the clause is empty and every row
@@ -96,9 +96,7 @@ public abstract class  BaseDaoImpl < T >
 				sb.append(" and ");
 			}
 			sb.append(entry.getKey()).append(" = ? ");
-			value = new String[1];
-			value[0] = String.valueOf(entry.getValue());
-			args[i] = value[0]; 
+			args[i] = String.valueOf(entry.getValue()); 
 			i++ ; 
 		}
 			
@@ -253,10 +251,10 @@ public abstract class  BaseDaoImpl < T >
 				{
 					String cName = cursor.getColumnName(i);
 					Method method =  setMethod( t, cName);
-					Class [] cc =  method != null ? method.getParameterTypes() : new Class[0] ;
-					if(cc.length == 1)
+					Class [] paramTypes =  method != null ? method.getParameterTypes() : new Class[0] ;
+					if(paramTypes.length == 1)
 					{
-						String type =  cc[0].getSimpleName() ;
+						String type =  paramTypes[0].getSimpleName() ;
 						if(method != null)
 							setValue(type , cursor.getString(i) , method , t);
 					}
@@ -280,26 +278,26 @@ public abstract class  BaseDaoImpl < T >
 				t = getInstance(t);
 				for(int i = 0 ; i < methods.length ; i ++ )
 				{
-					String method = methods[i].getName() ;
-					Class [] cc =  methods[i].getParameterTypes() ;
-					if(cc.length == 1  && (method.startsWith("set") || method.startsWith("is")))
+					String methodName = methods[i].getName() ;
+					Class [] paramTypes =  methods[i].getParameterTypes() ;
+					if(paramTypes.length == 1  && (methodName.startsWith("set") || methodName.startsWith("is")))
 					{
-						String type =  cc[0].getSimpleName();
+						String type =  paramTypes[0].getSimpleName();
 						try 
 						{
-							String value = "";
-							if(method.startsWith("is"))
+							String columnName = "";
+							if(methodName.startsWith("is"))
 							{
 								// Derives the column from the method name, e.g. setUserName gives
 								// userName and isActive gives active.
-								value = method.substring(2 , 3 ).toLowerCase(Locale.ENGLISH) + method.substring(3) ;
+								columnName = methodName.substring(2 , 3 ).toLowerCase(Locale.ENGLISH) + methodName.substring(3) ;
 							}else 
 							{
-								value = method.substring(3,  4 ).toLowerCase(Locale.ENGLISH) + method.substring(4) ;
+								columnName = methodName.substring(3,  4 ).toLowerCase(Locale.ENGLISH) + methodName.substring(4) ;
 							}
-							int j = cursor.getColumnIndex(value);
+							int j = cursor.getColumnIndex(columnName);
 							if(j >= 0 )
-								setValue(type , cursor.getString(cursor.getColumnIndex(value)) , methods[i] , t);
+								setValue(type , cursor.getString(cursor.getColumnIndex(columnName)) , methods[i] , t);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -319,10 +317,9 @@ public abstract class  BaseDaoImpl < T >
 		String value = String.valueOf(o);
 		// Blank text never calls the setter, so the field keeps the default set by the no-arg
 		// constructor.
-		boolean flag = StringUtil.isNotBlank(value);
 		try 
 		{
-			if(flag)
+			if(StringUtil.isNotBlank(value))
 			{
 				if (type.equals("String"))
 				{
