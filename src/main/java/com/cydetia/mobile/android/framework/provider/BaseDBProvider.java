@@ -332,9 +332,9 @@ public abstract class BaseDBProvider {
 	/**
 	 * Returns the first matching row, or null when no row has this id value.
 	 */
-	protected Map<String, Object> findById(String table, String idClumn,
+	protected Map<String, Object> findById(String table, String idColumn,
 			String idValue) throws AppException {
-		List<Map<String, Object>> lists = query(table, idClumn + "=?",
+		List<Map<String, Object>> lists = query(table, idColumn + "=?",
 				new String[] { idValue }, null, null);
 		if (!StringUtil.isEmpty(lists)) {
 			return lists.get(0);
@@ -342,9 +342,9 @@ public abstract class BaseDBProvider {
 		return null;
 	}
 
-	protected boolean exist(String table, String clumnName, String clumnValue)
+	protected boolean exist(String table, String columnName, String columnValue)
 			throws AppException {
-		return exist(table, clumnName + "=?", new String[] { clumnValue });
+		return exist(table, columnName + "=?", new String[] { columnValue });
 	}
 
 	protected boolean exist(String table, List<String> whereColumns,
@@ -427,20 +427,20 @@ public abstract class BaseDBProvider {
 				Object sourceValue = source.get(cName);
 				String destValue = dest.get(cName);
 	
-				boolean flag = false;// 判断是否修改了有数据
+				boolean changed = false;// 判断是否修改了有数据
 	
 				// Values are compared by their text form, so a stored 5 and a dest value of "5"
 				// count as unchanged. A null stored value counts as changed only when dest holds
 				// non-blank text, so null to "" is no change.
 				if (sourceValue != null) {
 					if (!sourceValue.toString().equals(destValue))
-						flag = true;
+						changed = true;
 				} else {
 					if (StringUtil.isNotBlank(destValue))
-						flag = true;
+						changed = true;
 				}
 	
-				if (flag) {
+				if (changed) {
 					OperationColumn oc = new OperationColumn();
 					// Entries carry the column's getDesc, not its database name.
 					oc.setColumnName(column.getDesc());
