@@ -56,13 +56,13 @@ public class DownloadRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		IAttachmentProvider attentionProvider=BaseProviderFactory.getAttachmentProvider(mParent.getDataRequestExecutor());
+		IAttachmentProvider attachmentProvider=BaseProviderFactory.getAttachmentProvider(mParent.getDataRequestExecutor());
         try {
         	
         	
 			// Every item, including avatar and attachment items, is fetched through
 			// downloadPicFile.
-			attentionProvider.downloadPicFile(mParent, mHandler);
+			attachmentProvider.downloadPicFile(mParent, mHandler);
 			
 			
 		} catch (AppException e) {

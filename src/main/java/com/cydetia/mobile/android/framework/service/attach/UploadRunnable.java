@@ -46,18 +46,18 @@ public class UploadRunnable implements Runnable{
 		}
 	};
 	
-	public UploadRunnable(UpLoadItem uoloadItem) {
+	public UploadRunnable(UpLoadItem uploadItem) {
 		super();
-		this.uploadItem = uoloadItem;
+		this.uploadItem = uploadItem;
 	}
 	@Override
 	public void run() {
-		IAttachmentProvider attentionProvider=BaseProviderFactory.getAttachmentProvider(uploadItem.getDataRequestExecutor());
+		IAttachmentProvider attachmentProvider=BaseProviderFactory.getAttachmentProvider(uploadItem.getDataRequestExecutor());
         try {
         	
         	
 			// The return value is always null. The ID arrives only as the 2001 message.
-			attentionProvider.uploadPicFile(uploadItem, mHandler);
+			attachmentProvider.uploadPicFile(uploadItem, mHandler);
 			
 			
 		} catch (AppException e) {

@@ -41,7 +41,7 @@ public class AttachProviderHttpImpl  extends BaseHttpProvider implements AttachP
 	
 	@Override
 	public String uploadAvatar(String filePath) throws AppException {
-		String userId =null;
+		String fileID =null;
 		File file = new File(filePath);
 		UploadFile fileItem = new UploadFile("file",file.getName(),file,null);
 		
@@ -52,9 +52,9 @@ public class AttachProviderHttpImpl  extends BaseHttpProvider implements AttachP
 			Type type = new TypeToken<Map<String, String>>() {
 			}.getType();
 	        Map<String,String> params = JSONUtil.parseJSON(result,type);
-	        userId = params.get("fileID");
+	        fileID = params.get("fileID");
 		}
 		
-		return userId;
+		return fileID;
 	}
 }

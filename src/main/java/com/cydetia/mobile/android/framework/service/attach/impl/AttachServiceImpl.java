@@ -27,8 +27,7 @@ public class AttachServiceImpl extends BaseService implements AttachService
 			protected String doInBackground(Void... params) {	
 				try {
 					AttachProvider provider = BaseProviderFactory.getAttachProvider(mContext);
-					String fileId = provider.uploadFile(filePath);
-					return fileId;
+					return provider.uploadFile(filePath);
 				}catch(AppException ae){
 					setError(ae);
 				}catch(Exception e){
@@ -50,8 +49,7 @@ public class AttachServiceImpl extends BaseService implements AttachService
 			protected String doInBackground(Void... params) {	
 				try {
 					AttachProvider provider = BaseProviderFactory.getAttachProvider(mContext);
-					String fileId = provider.uploadAvatar(filePath);
-					return fileId;
+					return provider.uploadAvatar(filePath);
 				}catch(AppException ae){
 					setError(ae);
 				}catch(Exception e){
