@@ -222,9 +222,9 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 	 * @param leftStr 左键显示文字
 	 * @param leftHandler 左键事件处理
 	 * @param rightStr 右键显示文字
-	 * @param rightHanler 右键事件处理
+	 * @param rightHandler 右键事件处理
 	 */
-	protected void showConfirmPrompt(String title, String message, String leftStr, DialogInterface.OnClickListener leftHandler, String rightStr, DialogInterface.OnClickListener rightHanler){
+	protected void showConfirmPrompt(String title, String message, String leftStr, DialogInterface.OnClickListener leftHandler, String rightStr, DialogInterface.OnClickListener rightHandler){
 		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 		
 		if(!StringUtil.isEmpty(title)){
@@ -240,7 +240,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 		}
 		
 		if(!StringUtil.isEmpty(rightStr)){
-			builder.setPositiveButton(rightStr, rightHanler);
+			builder.setPositiveButton(rightStr, rightHandler);
 		}
 		builder.setCancelable(false);
 		alertDialog = builder.create();
@@ -318,11 +318,11 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 			        String pkgName = mContext.getPackageName();
 			        int key = resource.getIdentifier(layoutResStr, "layout", pkgName);
 			        RelativeLayout loginView = (RelativeLayout)inflater.inflate(key, null);
-					TextView etMessage = (TextView)loginView.findViewById(resource.getIdentifier("message", "id", pkgName));
+					TextView tvMessage = (TextView)loginView.findViewById(resource.getIdentifier("message", "id", pkgName));
 					final TextView usernameView = (TextView)loginView.findViewById(resource.getIdentifier("username", "id", pkgName));
 					final TextView passwordView = (TextView)loginView.findViewById(resource.getIdentifier("password", "id", pkgName));
 					Button loginButton = (Button) loginView.findViewById(resource.getIdentifier("login", "id", pkgName));
-					etMessage.setText("您长时间未登录，帮您重新登录");
+					tvMessage.setText("您长时间未登录，帮您重新登录");
 					usernameView.setText(CacheAppData.read(mContext, "username"));
 					passwordView.setText(CacheAppData.read(mContext, "password"));
 					loginButton.setOnClickListener(new View.OnClickListener(){

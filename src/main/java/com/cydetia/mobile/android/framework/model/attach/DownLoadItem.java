@@ -86,8 +86,8 @@ public abstract class DownLoadItem {
 		return mfilePath;
 	}
 
-	public void setFilePath(String fliePath) {
-		mfilePath = fliePath;
+	public void setFilePath(String filePath) {
+		mfilePath = filePath;
 	}
 
 	public int getProgress() {
@@ -120,12 +120,12 @@ public abstract class DownLoadItem {
 		}
 	}
 
-	public void onFinished(String filePaht) {
+	public void onFinished(String filePath) {
 		// Progress is forced to 100 whatever was last reported.
 		mProgress = 100;
 		mIsFinished = true;
 		if(downLoadListener!= null){
-			downLoadListener.onFinished(filePaht);
+			downLoadListener.onFinished(filePath);
 		}
 	}
 

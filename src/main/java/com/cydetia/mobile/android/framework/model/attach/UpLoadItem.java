@@ -30,10 +30,10 @@ public class UpLoadItem {
 	private int mProgress;
 	protected IAttachmentService attachmentService;
 
-	public UpLoadItem(String baseUrl,String fileName, String fliePath,String attfrom) {
+	public UpLoadItem(String baseUrl,String fileName, String filePath,String attfrom) {
 		this.baseUrl = baseUrl;
 		mFileName = fileName;
-		mfilePath = fliePath;
+		mfilePath = filePath;
 		mAttFrom = attfrom;
 		// Items created in the same millisecond get the same task ID.
 		taskID = System.currentTimeMillis() + "";
@@ -131,8 +131,8 @@ public class UpLoadItem {
 		return mfilePath;
 	}
 
-	public void setFilePath(String fliePath) {
-		mfilePath = fliePath;
+	public void setFilePath(String filePath) {
+		mfilePath = filePath;
 	}
 
 	public int getProgress() {
