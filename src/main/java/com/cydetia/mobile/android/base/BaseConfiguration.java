@@ -218,10 +218,9 @@ public class BaseConfiguration {
 						} else {
 							o = getProperty(null, key);
 						}
-						key = o;
 						// A name with no value turns into the text "null", because o is null when
 						// it is joined into the string.
-						value_ = value_.substring(0, begin) + key + value_.substring(end + 1);
+						value_ = value_.substring(0, begin) + o + value_.substring(end + 1);
 					}
 				} else {
 					// 没有可替换的占位符，继续向后查找
