@@ -46,8 +46,8 @@ public class FilePathUtil {
 		
 		// Internal storage is used when no writable card file was obtained.
 		if (cardFile == null || !cardFile.canWrite()) {
-			File internalCacheFolder = context.getFilesDir();
-	        app_root = new File(internalCacheFolder, CYDETIA_FOLDER + BaseConfiguration.getAppFolderName());
+			File internalFilesFolder = context.getFilesDir();
+	        app_root = new File(internalFilesFolder, CYDETIA_FOLDER + BaseConfiguration.getAppFolderName());
         }
         
     	// mkdirs also creates the intermediate cydetia/ folder.
