@@ -6,7 +6,7 @@ import com.cydetia.android.base.exception.AppException;
 
 public abstract class MAsyncTask<Params, Progress, Result> extends
     AsyncTask<Params, Progress, Result> {
-  private AppException                            e       = null;
+  private AppException                            error   = null;
   
   protected DataCallbackHandler<Params, Progress, Result> handler;
   
@@ -37,15 +37,15 @@ public abstract class MAsyncTask<Params, Progress, Result> extends
    * Call from doInBackground; a set error is reported and the result dropped.
    */
   protected void setError(AppException e) {
-    this.e = e;
+    this.error = e;
   }
   
   @Override
   protected void onPostExecute(Result result) {
-    if (e == null) {
+    if (error == null) {
       handler.onSuccess(result);
     } else {
-      handler.onError(e);
+      handler.onError(error);
     }
   }
   
