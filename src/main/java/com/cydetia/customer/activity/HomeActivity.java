@@ -40,6 +40,7 @@ import com.cydetia.android.base.exception.AppException;
 import com.cydetia.android.base.util.StringUtil;
 import com.cydetia.customer.R;
 import com.cydetia.customer.activity.base.BaseFActivity;
+import com.cydetia.customer.base.constant.GlobalConstants;
 import com.cydetia.customer.callback.impl.AvatorShowCallback;
 import com.cydetia.customer.home.model.CsIndexCountBean;
 import com.cydetia.customer.message.activity.DialogueActivity;
@@ -269,7 +270,7 @@ public class HomeActivity  extends BaseFActivity {
 
 			// 打开菜单
 		case R.id.menu_btn:
-			showMenu(4097);
+			showMenu(GlobalConstants.RESULT_MENU_INDEX);
 			break;
 
 		default:

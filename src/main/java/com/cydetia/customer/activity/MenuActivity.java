@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.cydetia.customer.R;
 import com.cydetia.customer.activity.base.BaseMActivity;
+import com.cydetia.customer.base.constant.GlobalConstants;
 import com.cydetia.mobile.android.base.cache.CacheUserData;
 
 /**
@@ -77,28 +78,28 @@ public class MenuActivity extends BaseMActivity {
     public void onClickEvent(View v) {
         // Fallback code for a tap that matches no button. A tap on the menu_bg background lands
         // here, so it closes the menu with 4096.
-        int result = 4096;
+        int result = GlobalConstants.RESULT_MENU_NO;
         switch (v.getId()) {
             // Each button returns the same code that processLogic uses to highlight it. For
             // example, menu_find_btn returns 4099, and opening with menuCode 4099 marks the find
             // button.
             case R.id.menu_index_btn:
-                result = 4097;
+                result = GlobalConstants.RESULT_MENU_INDEX;
                 break;
             case R.id.menu_addlist_btn:
-                result = 4098;
+                result = GlobalConstants.RESULT_MENU_CONTACT;
                 break;
             case R.id.menu_find_btn:
-                result = 4099;
+                result = GlobalConstants.RESULT_MENU_PROTAL;
                 break;
             case R.id.menu_face_btn:
-                result = 4100;
+                result = GlobalConstants.RESULT_MENU_FACE;
                 break;
             case R.id.menu_setting_btn:
-                result = 4101;
+                result = GlobalConstants.RESULT_MENU_SETTING;
                 break;
             case R.id.menu_idea_btn:
-                result = 4102;
+                result = GlobalConstants.RESULT_MENU_FEEDBACK;
                 break;
 
             // Taps on the button strip itself are ignored, so they don't close the menu the way a
@@ -121,27 +122,27 @@ public class MenuActivity extends BaseMActivity {
         switch (menu_code) {
             // The current section's button gets its pressed background, and its label is swapped
             // for its image.
-            case 4098:
+            case GlobalConstants.RESULT_MENU_CONTACT:
                 menu_addlist_btn.setBackgroundResource(R.drawable.icon_contact_pressed);
                 menu_addlist_text.setVisibility(View.GONE);
                 menu_addlist_image.setVisibility(View.VISIBLE);
                 break;
-            case 4099:
+            case GlobalConstants.RESULT_MENU_PROTAL:
                 menu_find_btn.setBackgroundResource(R.drawable.icon_enterprise_pressed);
                 menu_find_text.setVisibility(View.GONE);
                 menu_find_image.setVisibility(View.VISIBLE);
                 break;
-            case 4100:
+            case GlobalConstants.RESULT_MENU_FACE:
                 menu_face_btn.setBackgroundResource(R.drawable.icon_invite_pressed);
                 menu_face_text.setVisibility(View.GONE);
                 menu_face_image.setVisibility(View.VISIBLE);
                 break;
-            case 4101:
+            case GlobalConstants.RESULT_MENU_SETTING:
                 menu_setting_btn.setBackgroundResource(R.drawable.icon_setting_pressed);
                 menu_setting_text.setVisibility(View.GONE);
                 menu_setting_image.setVisibility(View.VISIBLE);
                 break;
-            case 4102:
+            case GlobalConstants.RESULT_MENU_FEEDBACK:
                 menu_idea_btn.setBackgroundResource(R.drawable.icon_feedback_pressed);
                 menu_idea_text.setVisibility(View.GONE);
                 menu_idea_image.setVisibility(View.VISIBLE);

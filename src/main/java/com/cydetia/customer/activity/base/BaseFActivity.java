@@ -25,6 +25,7 @@ import com.cydetia.customer.activity.MenuActivity;
 import com.cydetia.customer.activity.invite.InviteFaceMActivity;
 import com.cydetia.customer.activity.message.FeedBackActivity;
 import com.cydetia.customer.activity.setting.SettingActivity;
+import com.cydetia.customer.base.constant.GlobalConstants;
 import com.cydetia.customer.contact.activity.ContactActivity;
 import com.cydetia.customer.message.service.NotificationService;
 import com.cydetia.customer.portal.activity.FindPortalActivity;
@@ -71,7 +72,7 @@ public abstract class BaseFActivity extends BaseActivity {
 
 	public static void setHomeMenu() {
 
-		menu_code = 4097;
+		menu_code = GlobalConstants.RESULT_MENU_INDEX;
 
 	}
 
@@ -80,37 +81,37 @@ public abstract class BaseFActivity extends BaseActivity {
 
 		intent.putExtra("menuCode", menuCode);
 
-		startActivityForResult(intent, 4097);
+		startActivityForResult(intent, GlobalConstants.REQUEST_MENU);
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (4096 != resultCode && 0 != resultCode) {
+		if (GlobalConstants.RESULT_MENU_NO != resultCode && 0 != resultCode) {
 			menu_code = resultCode;
 		}
 
 		switch (requestCode) {
-		case 4097:
+		case GlobalConstants.REQUEST_MENU:
 
 			Class<? extends BaseFActivity> clazz = null;
 
 			switch (resultCode) {
-			case 4097:// 人气
+			case GlobalConstants.RESULT_MENU_INDEX:// 人气
 				clazz = HomeActivity.class;
 				break;
-			case 4098:// 联系人
+			case GlobalConstants.RESULT_MENU_CONTACT:// 联系人
 				clazz = ContactActivity.class;
 				break;
-			case 4099:// 资讯
+			case GlobalConstants.RESULT_MENU_PROTAL:// 资讯
 				clazz = FindPortalActivity.class;
 				break;
-			case 4100:// 消息
+			case GlobalConstants.RESULT_MENU_FACE:// 消息
 				clazz = InviteFaceMActivity.class;
 				break;
-			case 4101:// 配置
+			case GlobalConstants.RESULT_MENU_SETTING:// 配置
 				clazz = SettingActivity.class;
 				break;
-			case 4102:
+			case GlobalConstants.RESULT_MENU_FEEDBACK:
 				clazz = FeedBackActivity.class;
 				break;
 			}

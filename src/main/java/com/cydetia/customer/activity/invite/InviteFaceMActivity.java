@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.cydetia.customer.R;
 import com.cydetia.customer.activity.HomeActivity;
 import com.cydetia.customer.activity.base.BaseFActivity;
+import com.cydetia.customer.base.constant.GlobalConstants;
 import com.cydetia.customer.callback.impl.AvatorShowCallback;
 import com.cydetia.customer.service.ServiceFactory;
 import com.cydetia.customer.util.AttachLoadUtil;
@@ -246,7 +247,7 @@ public class InviteFaceMActivity extends BaseFActivity implements View.OnClickLi
 			finish();
 			break;
 		case R.id.menu_btn:
-			showMenu(4100);
+			showMenu(GlobalConstants.RESULT_MENU_FACE);
 			break;
 		default:
 			break;

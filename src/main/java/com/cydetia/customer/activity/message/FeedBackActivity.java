@@ -25,6 +25,7 @@ import com.cydetia.customer.R;
 import com.cydetia.customer.activity.HomeActivity;
 import com.cydetia.customer.activity.attach.CheckPictureActivity;
 import com.cydetia.customer.activity.base.BaseFActivity;
+import com.cydetia.customer.base.constant.GlobalConstants;
 import com.cydetia.customer.adapter.SmallImageAdapter;
 import com.cydetia.mobile.android.framework.model.attach.UploadFile;
 import com.cydetia.customer.service.CydeTiaCustomerService;
@@ -167,7 +168,7 @@ public class FeedBackActivity extends BaseFActivity implements View.OnClickListe
 			}
 			break;
 		case R.id.menu_btn:
-			 showMenu(4102);
+			 showMenu(GlobalConstants.RESULT_MENU_FEEDBACK);
 			 break;
 		case R.id.head_leftbtn:
 			if(StringUtil.isEmpty(mess.getEditableText().toString())) {

@@ -17,6 +17,7 @@ import com.baidu.android.pushservice.PushManager;
 import com.cydetia.android.base.util.StringUtil;
 import com.cydetia.customer.R;
 import com.cydetia.customer.activity.base.BaseFActivity;
+import com.cydetia.customer.base.constant.GlobalConstants;
 import com.cydetia.customer.contact.activity.PersonInfoActivity;
 import com.cydetia.customer.loginReg.activity.LoginImmeActivity;
 import com.cydetia.customer.loginReg.activity.LoginRegActivity;
@@ -179,7 +180,7 @@ public class SettingActivity extends BaseFActivity implements View.OnClickListen
 		int userType = CacheUserData.readInt(this, "person_role", 0);
 		switch (v.getId()) {
 		case R.id.menu_btn:
-			showMenu(4101);
+			showMenu(GlobalConstants.RESULT_MENU_SETTING);
 			break;
 
 		case R.id.send_rl:

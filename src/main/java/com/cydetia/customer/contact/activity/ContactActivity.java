@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.cydetia.android.base.util.StringUtil;
 import com.cydetia.customer.R;
 import com.cydetia.customer.activity.base.BaseFActivity;
+import com.cydetia.customer.base.constant.GlobalConstants;
 import com.cydetia.customer.contact.adapter.ContactAdatper;
 import com.cydetia.customer.contact.model.ContactSalesBean;
 import com.cydetia.customer.service.ServiceFactory;
@@ -140,8 +141,7 @@ public class ContactActivity extends BaseFActivity implements AtoZView.OnTouchin
     public void onClickEvent(View v) {
         switch (v.getId()) {
             case R.id.menu_btn:
-                // 4098 is 0x1002, the same value as GlobalConstants.RESULT_MENU_CONTACT.
-                showMenu(4098);
+                showMenu(GlobalConstants.RESULT_MENU_CONTACT);
                 break;
             default:
                 break;

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.cydetia.android.base.util.StringUtil;
 import com.cydetia.customer.R;
 import com.cydetia.customer.activity.base.BaseFActivity;
+import com.cydetia.customer.base.constant.GlobalConstants;
 import com.cydetia.customer.util.ShowMessage;
 
 import java.util.regex.Matcher;
@@ -113,7 +114,7 @@ public class FindPortalActivity extends BaseFActivity {
 			input_text.setText("");
 			break;
 		case R.id.menu_btn:
-			showMenu(4099);
+			showMenu(GlobalConstants.RESULT_MENU_PROTAL);
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(input_text.getWindowToken(), 0);
 			break;
