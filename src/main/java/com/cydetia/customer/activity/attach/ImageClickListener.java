@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
+import com.cydetia.customer.base.constant.GlobalConstants;
 import com.cydetia.mobile.esn.model.attachment.MAttachment;
 
 import java.io.Serializable;
@@ -56,7 +57,7 @@ public class ImageClickListener implements View.OnClickListener {
 			Intent intent = new Intent(mContext, ImageLocalActivity.class);
 			intent.putExtra("listAttach", (Serializable) listFile);
 			intent.putExtra("position", mPosition);
-			((Activity) mContext).startActivityForResult(intent, 1);
+			((Activity) mContext).startActivityForResult(intent, GlobalConstants.DELETE_PICTURE_REQUEST_CODE);
 		}else{
 			Intent intent = new Intent(mContext, ImageActivity.class);
 			// The list is cast to Serializable, so it must be a serializable List such as

@@ -9,6 +9,7 @@ import android.widget.Button;
 
 import com.cydetia.customer.R;
 import com.cydetia.customer.activity.base.BaseMActivity;
+import com.cydetia.customer.base.constant.GlobalConstants;
 import com.cydetia.customer.util.FileUtil;
 import com.cydetia.customer.util.ShowMessage;
 import com.cydetia.mobile.esn.model.attachment.MAttachment;
@@ -95,7 +96,7 @@ public class ImageLocalActivity extends BaseMActivity implements View.OnClickLis
 			 intent1.putExtra("position", mPosition);
 	         // Result code 11 tells the caller, started with request code 1, which position was
 	         // deleted.
-	         setResult(11, intent1);
+	         setResult(GlobalConstants.DELETE_PICTURE_RESULT_CODE, intent1);
 	         finish();
 			break;
 		case R.id.to_cancel://取消

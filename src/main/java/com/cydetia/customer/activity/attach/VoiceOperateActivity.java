@@ -6,6 +6,7 @@ import android.widget.Button;
 
 import com.cydetia.customer.R;
 import com.cydetia.customer.activity.base.BaseMActivity;
+import com.cydetia.customer.base.constant.GlobalConstants;
 
 public class VoiceOperateActivity extends BaseMActivity implements View.OnClickListener {
 	private Button to_view, to_delete, to_cancel;
@@ -48,11 +49,11 @@ public class VoiceOperateActivity extends BaseMActivity implements View.OnClickL
 	public void onClickEvent(View v) {
 		switch (v.getId()) {
 		case R.id.to_view:
-			VoiceOperateActivity.this.setResult(4103);
+			VoiceOperateActivity.this.setResult(GlobalConstants.RESULT_VOICE_VIEW);
 			VoiceOperateActivity.this.finish();
 			break;
 		case R.id.to_delete:
-			VoiceOperateActivity.this.setResult(4104);
+			VoiceOperateActivity.this.setResult(GlobalConstants.RESULT_VOICE_DELETE);
 			VoiceOperateActivity.this.finish();
 			break;
 			

@@ -210,7 +210,7 @@ public class FeedBackActivity extends BaseFActivity implements View.OnClickListe
 			intent.putExtra("sendmesgactivity", "CsSystemIdeaSendActivity");
 			intent.setClass(mContext, CheckPictureActivity.class);
 			/*要回调*/
-			startActivityForResult(intent, 2);
+			startActivityForResult(intent, GlobalConstants.INSERT_PICTURE_REQUEST_CODE);
 		}
 			
 	}
@@ -271,15 +271,15 @@ public class FeedBackActivity extends BaseFActivity implements View.OnClickListe
 		super.onActivityResult(requestCode, resultCode, intent);
 		
 		switch (requestCode) {
-		case 1:
-			if (resultCode == 11) {
+		case GlobalConstants.DELETE_PICTURE_REQUEST_CODE:
+			if (resultCode == GlobalConstants.DELETE_PICTURE_RESULT_CODE) {
 				int position = intent.getIntExtra("position", 0);
 				attachPicPathList.remove(position);
 				pictureAdapter.notifyDataSetChanged();
 			}
 			break;
-		case 2:
-			if(-1 == resultCode) {
+		case GlobalConstants.INSERT_PICTURE_REQUEST_CODE:
+			if(RESULT_OK == resultCode) {
 				String picPath = intent.getStringExtra("picPath");
 				if (!StringUtil.isEmpty(picPath)){
 					MAttachment file = new MAttachment();

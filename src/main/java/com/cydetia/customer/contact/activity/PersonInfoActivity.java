@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.cydetia.android.base.util.StringUtil;
 import com.cydetia.customer.R;
 import com.cydetia.customer.activity.base.BaseMActivity;
+import com.cydetia.customer.base.constant.GlobalConstants;
 import com.cydetia.customer.callback.impl.AvatorShowCallback;
 import com.cydetia.customer.message.activity.DialogueActivity;
 import com.cydetia.customer.service.CydeTiaCustomerService;
@@ -156,7 +157,7 @@ public class PersonInfoActivity extends BaseMActivity implements View.OnClickLis
 			        	intent.putExtra("fromPersonID", personID);
 			        	// Request 4099 is matched in onActivityResult, where result 4105 from the
 			        	// dialogue screen closes this screen too.
-			        	startActivityForResult(intent, 4099);
+			        	startActivityForResult(intent, GlobalConstants.REQUEST_SEND_MESSAGE);
 					}
 				});
 			}
@@ -299,9 +300,9 @@ public class PersonInfoActivity extends BaseMActivity implements View.OnClickLis
 	{
 		switch (requestCode)
 		{
-			case 4099:
+			case GlobalConstants.REQUEST_SEND_MESSAGE:
 			{
-				if (resultCode == 4105)
+				if (resultCode == GlobalConstants.RESULT_SEND_MESSAGE)
 				{
 					finish();
 				}

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.cydetia.android.base.util.StringUtil;
 import com.cydetia.customer.R;
 import com.cydetia.customer.activity.base.BaseMActivity;
+import com.cydetia.customer.base.constant.GlobalConstants;
 import com.cydetia.customer.callback.impl.AvatorShowCallback;
 import com.cydetia.customer.model.ContactBean;
 import com.cydetia.customer.service.CydeTiaCustomerService;
@@ -356,7 +357,7 @@ public class PersonInfoEditActivity extends BaseMActivity implements
 		// code is not read, so each branch decides from the file or the returned data.
 		switch (requestCode) {
 		// 拍照返回结果
-		case 2:
+		case GlobalConstants.REQUEST_CAPTURE:
 			// captureImagePath is assigned in openCapture before request 2 starts (and kept in the
 			// instance state should the screen be recreated meanwhile). The camera
 			// writes its full image to that file through EXTRA_OUTPUT, so the file existing is
@@ -369,7 +370,7 @@ public class PersonInfoEditActivity extends BaseMActivity implements
 			}
 			break;
 		// 相册返回结果
-		case 3:
+		case GlobalConstants.REQUEST_GALLERY:
 			if (data == null) {
 				return;
 			}
@@ -487,7 +488,7 @@ public class PersonInfoEditActivity extends BaseMActivity implements
 			Intent selectIntent = new Intent(Intent.ACTION_PICK, null);
 			selectIntent.setDataAndType(
 					MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-			startActivityForResult(selectIntent, 3);
+			startActivityForResult(selectIntent, GlobalConstants.REQUEST_GALLERY);
 		}
 	}
 
@@ -506,7 +507,7 @@ public class PersonInfoEditActivity extends BaseMActivity implements
 					FileUtil.createFileName());
 			Uri u = Uri.fromFile(captureImagePath);
 			captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, u);
-			startActivityForResult(captureIntent, 2);
+			startActivityForResult(captureIntent, GlobalConstants.REQUEST_CAPTURE);
 		}
 	}
 
