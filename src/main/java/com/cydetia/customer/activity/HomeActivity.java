@@ -167,7 +167,7 @@ public class HomeActivity  extends BaseFActivity {
 		imm = (InputMethodManager) getSystemService(HomeActivity.INPUT_METHOD_SERVICE);
 		djcService = new CydeTiaCustomerService(this);
 		//创建系统通道
-		djcService.createSystemConversation("99999", CacheUserData.readPersonID(mContext));
+		djcService.createSystemConversation(GlobalConstants.SYSTEM_ID, CacheUserData.readPersonID(mContext));
 		// 广播接收者
 		receiver = new MyReceiver();
 		// 实例化过滤器并设置要过滤的广播
@@ -322,7 +322,7 @@ public class HomeActivity  extends BaseFActivity {
 	private void findCommunity() {
 
 		ServiceFactory.getPortalService(mContext).findCommunities(searchName,
-				String.valueOf(page), String.valueOf(20),
+				String.valueOf(page), String.valueOf(GlobalConstants.DEFAULT_PAGE_SIZE),
 				new DefaultDataCallbackHandler<Void, Void, MPageObject<MCommunity>>(
 						errorHandler) {
 					@Override
@@ -348,7 +348,7 @@ public class HomeActivity  extends BaseFActivity {
 							List<MCommunity> resultList = result == null || result.getContent() == null
 									? new ArrayList<MCommunity>() : result.getContent();
 
-							if (resultList.size() < 20) {
+							if (resultList.size() < GlobalConstants.DEFAULT_PAGE_SIZE) {
 								mMUListView.setPullLoadEnable(false);
 							} else {
 								mMUListView.setPullLoadEnable(true);
@@ -702,7 +702,7 @@ public class HomeActivity  extends BaseFActivity {
 							TextView user_name = (TextView) view
 									.findViewById(R.id.user_name);
 							// 系统邀请
-							if ("99999".equals(bean.getSendPID())) {
+							if (GlobalConstants.SYSTEM_ID.equals(bean.getSendPID())) {
 								user_icon
 										.setImageResource(R.drawable.icon_service);
 								user_icon

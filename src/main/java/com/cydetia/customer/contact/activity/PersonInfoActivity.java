@@ -373,7 +373,7 @@ public class PersonInfoActivity extends BaseMActivity implements View.OnClickLis
 				add_btn.setVisibility(View.GONE);
 			}
 			// Person "99999" gets a fixed icon and no chat button instead of a downloaded avatar.
-			if("99999".equals(personID)){
+			if(GlobalConstants.SYSTEM_ID.equals(personID)){
 				add_btn.setVisibility(View.GONE);
 				head_img.setImageResource(R.drawable.icon_service);
 			}else{

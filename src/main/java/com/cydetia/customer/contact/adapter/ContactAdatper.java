@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cydetia.customer.R;
+import com.cydetia.customer.base.constant.GlobalConstants;
 import com.cydetia.customer.callback.impl.AvatorShowCallback;
 import com.cydetia.customer.contact.activity.PersonInfoActivity;
 import com.cydetia.customer.contact.model.ContactSalesBean;
@@ -107,7 +108,7 @@ public class ContactAdatper extends BaseAdapter {
             holder.name.setText(cname);
             // pID "99999" shows the bundled icon_service drawable and never goes through the
             // avatar loader.
-            if ("99999".equals(list.get(position).getpID())) {
+            if (GlobalConstants.SYSTEM_ID.equals(list.get(position).getpID())) {
                 holder.icon.setImageResource(R.drawable.icon_service);
             } else {
                 // If a bitmap comes back at once, it is rounded with radius 100. A null result

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.cydetia.android.base.util.StringUtil;
 import com.cydetia.customer.R;
+import com.cydetia.customer.base.constant.GlobalConstants;
 import com.cydetia.customer.portal.adapter.communityListAdpter;
 import com.cydetia.customer.service.ServiceFactory;
 import com.cydetia.customer.util.ShowMessage;
@@ -175,7 +176,7 @@ public class FindPortalResultActivity extends BaseActivity{
 	}
 	
 	private void findCommunity(){
-		ServiceFactory.getPortalService(mContext).findCommunities(searchName, String.valueOf(page), String.valueOf(20), new DefaultDataCallbackHandler<Void, Void, MPageObject<MCommunity>>(errorHandler) {
+		ServiceFactory.getPortalService(mContext).findCommunities(searchName, String.valueOf(page), String.valueOf(GlobalConstants.DEFAULT_PAGE_SIZE), new DefaultDataCallbackHandler<Void, Void, MPageObject<MCommunity>>(errorHandler) {
 
 			@Override
 			public void onSuccess(MPageObject<MCommunity> result) {
@@ -189,7 +190,7 @@ public class FindPortalResultActivity extends BaseActivity{
 					notfound_layout.setVisibility(View.GONE);
 					// 后面的页没有内容时同空页：列表到此为止
 					List<MCommunity> resultList = result == null || result.getContent() == null ? new ArrayList<MCommunity>() : result.getContent();
-					if(resultList.size() < 20){
+					if(resultList.size() < GlobalConstants.DEFAULT_PAGE_SIZE){
 						mMUListView.setPullLoadEnable(false);
 					}else{
 						mMUListView.setPullLoadEnable(true);
