@@ -155,7 +155,7 @@ public class MenuActivity extends BaseMActivity {
         }
         // The marker shows for person_role 2, 3 and 0. 0 is also what an unset value reads as.
         int userType = CacheUserData.readInt(this, "person_role", 0);
-        if (userType == 2 || userType == 3 || userType == 0) {
+        if (userType == GlobalConstants.USER_TYPE_SMS || userType == GlobalConstants.USER_TYPE_FACE || userType == GlobalConstants.USER_TYPE_UNKNOW) {
             reg_redlight.setVisibility(View.VISIBLE);
         } else {
             reg_redlight.setVisibility(View.GONE);

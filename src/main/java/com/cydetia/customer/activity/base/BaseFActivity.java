@@ -214,9 +214,9 @@ public abstract class BaseFActivity extends BaseActivity {
 
 						message.setText("您长时间未登录，帮您重新登录");
 						int userType = CacheUserData.readInt(mContext, "person_role", 1);
-						if (userType == 2) {
+						if (userType == GlobalConstants.USER_TYPE_SMS) {
 							passwordView.setVisibility(View.GONE);
-						} else if (userType == 3) {
+						} else if (userType == GlobalConstants.USER_TYPE_FACE) {
 							usernameView.setVisibility(View.GONE);
 							passwordView.setVisibility(View.GONE);
 						}

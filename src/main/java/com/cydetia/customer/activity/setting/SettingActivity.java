@@ -125,7 +125,7 @@ public class SettingActivity extends BaseFActivity implements View.OnClickListen
 		// Guests (0) and roles 2 and 3 are the users the card row sends to login or registration,
 		// so they get the red dot.
 		int userType = CacheUserData.readInt(this, "person_role", 0);
-		if(userType == 2 ||userType == 3 ||userType == 0 ){
+		if(userType == GlobalConstants.USER_TYPE_SMS ||userType == GlobalConstants.USER_TYPE_FACE ||userType == GlobalConstants.USER_TYPE_UNKNOW ){
 			reg_redlight .setVisibility(View.VISIBLE);
 		}
 		else{
@@ -190,29 +190,29 @@ public class SettingActivity extends BaseFActivity implements View.OnClickListen
 					Intent intent = new Intent();
 					switch(userType){
 					//游客 登陆界面
-					case 0:
+					case GlobalConstants.USER_TYPE_UNKNOW:
 						intent.setClass(this, LoginRegActivity.class);
 						intent.putExtra("type", 1);
 						break;
-					case 1:
+					case GlobalConstants.USER_TYPE_NORMAL:
 						// 联系人名片详细信息页面
 						intent.setClass(this, PersonInfoActivity.class);
 						intent.putExtra("edit", "edit");
 						break;
-					case 2:
+					case GlobalConstants.USER_TYPE_SMS:
 						// 登录界面
 						intent.setClass(this, LoginRegActivity.class);
 						intent.putExtra("phone", csSalerInfoBean.getMobile());
 						intent.putExtra("personID", csSalerInfoBean.getPersonID());
 						intent.putExtra("type", 3);
 						break;
-					case 3:
+					case GlobalConstants.USER_TYPE_FACE:
 						// 注册界面
 						intent.setClass(this, LoginRegActivity.class);
 						intent.putExtra("personID", csSalerInfoBean.getPersonID());
 						intent.putExtra("type", 4);
 						break;
-					case 4:
+					case GlobalConstants.USER_TYPE_REGIST:
 						intent.setClass(this, PersonInfoActivity.class);
 						intent.putExtra("edit", "edit");
 						break;
@@ -307,7 +307,7 @@ public class SettingActivity extends BaseFActivity implements View.OnClickListen
 		case R.id.logout_bt:
 			// Roles 2 and 3 are not logged out here. The dialog only offers registration, and
 			// cancelling keeps the current session.
-			if(userType == 2 ||userType == 3){
+			if(userType == GlobalConstants.USER_TYPE_SMS ||userType == GlobalConstants.USER_TYPE_FACE){
 				showConfirmPrompt("提示", "您还未注册，退出后将无法再次登录。", "取消", new DialogInterface.OnClickListener() {
 
 					@Override
@@ -322,14 +322,14 @@ public class SettingActivity extends BaseFActivity implements View.OnClickListen
 								// Same login and registration targets as the card row for roles 2
 								// and 3.
 								switch(userType){
-									case  2: 
+									case GlobalConstants.USER_TYPE_SMS: 
 										// 登录界面
 										intent.setClass(SettingActivity.this, LoginRegActivity.class);
 										intent.putExtra("phone", csSalerInfoBean.getMobile());
 										intent.putExtra("personID", csSalerInfoBean.getPersonID());
 										intent.putExtra("type", 3);
 										break;
-									case 3:
+									case GlobalConstants.USER_TYPE_FACE:
 										// 注册界面
 										intent.setClass(SettingActivity.this, LoginRegActivity.class);
 										intent.putExtra("personID", csSalerInfoBean.getPersonID());

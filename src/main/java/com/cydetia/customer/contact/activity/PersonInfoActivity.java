@@ -270,7 +270,7 @@ public class PersonInfoActivity extends BaseMActivity implements View.OnClickLis
 			head_text.setText("我的名片");
 			// role 4 shows the simple card, any other role the full one
 			userType = CacheUserData.readInt(this, "person_role", 0);
-			if (userType == 4) {
+			if (userType == GlobalConstants.USER_TYPE_REGIST) {
 				person_info_simple.setVisibility(View.VISIBLE);
 				person_info_normal.setVisibility(View.GONE);
 			}else{
@@ -320,7 +320,7 @@ public class PersonInfoActivity extends BaseMActivity implements View.OnClickLis
 		if(!StringUtil.isEmpty(edit)){
 			//刷新
 			userType = CacheUserData.readInt(this, "person_role", 0);
-			if (userType == 4) {
+			if (userType == GlobalConstants.USER_TYPE_REGIST) {
 				person_info_simple.setVisibility(View.VISIBLE);
 				person_info_normal.setVisibility(View.GONE);
 			}else{
@@ -346,7 +346,7 @@ public class PersonInfoActivity extends BaseMActivity implements View.OnClickLis
 			// Own-card mode: role 4 fills only the simple card and returns; every other role gets
 			// the full card with the chat, SMS, call and email buttons hidden.
 			if(!StringUtil.isEmpty(edit)){
-				if(userType == 4){
+				if(userType == GlobalConstants.USER_TYPE_REGIST){
 					if(StringUtil.isEmpty(personCard.getPersonName())){
 						simple_name.setVisibility(View.GONE);
 					}else{
@@ -495,7 +495,7 @@ public class PersonInfoActivity extends BaseMActivity implements View.OnClickLis
 				}else{
 					// Mirrors the own-card branch of initPersonInfo. initPersonInfo is called only
 					// for roles other than 4.
-					if(userType == 4){
+					if(userType == GlobalConstants.USER_TYPE_REGIST){
 						if(resultbean != null){
 							if(StringUtil.isEmpty(personCard.getPersonName())){
 								simple_name.setVisibility(View.GONE);

@@ -293,7 +293,7 @@ public class PersonInfoEditActivity extends BaseMActivity implements
 							// the screen closes.
 							CacheUserData.keepInt(
 									PersonInfoEditActivity.this.mContext,
-									"person_role", 1);
+									"person_role", GlobalConstants.USER_TYPE_NORMAL);
 							PersonInfoEditActivity.this.finish();
 						}
 					});

@@ -14,6 +14,7 @@ import com.cydetia.customer.R;
 import com.cydetia.customer.activity.HomeActivity;
 import com.cydetia.customer.activity.base.BaseFActivity;
 import com.cydetia.customer.activity.base.BaseMActivity;
+import com.cydetia.customer.base.constant.GlobalConstants;
 import com.cydetia.customer.service.CydeTiaCustomerService;
 import com.cydetia.customer.service.ServiceFactory;
 import com.cydetia.customer.util.Configuration;
@@ -153,7 +154,7 @@ public class LoginImmeActivity extends BaseMActivity {
 						@Override
 						public void onSuccess(MPersonCard result) {
 							super.onSuccess(result);
-							CacheUserData.keepInt(LoginImmeActivity.this.mContext, "person_role", 1);
+							CacheUserData.keepInt(LoginImmeActivity.this.mContext, "person_role", GlobalConstants.USER_TYPE_NORMAL);
 							BaseFActivity.setHomeMenu();
 							Intent intent = new Intent(LoginImmeActivity.this,HomeActivity.class);
 							startActivity(intent);

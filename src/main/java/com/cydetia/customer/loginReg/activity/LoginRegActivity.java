@@ -19,6 +19,7 @@ import com.cydetia.customer.R;
 import com.cydetia.customer.activity.HomeActivity;
 import com.cydetia.customer.activity.base.BaseFActivity;
 import com.cydetia.customer.activity.base.BaseMActivity;
+import com.cydetia.customer.base.constant.GlobalConstants;
 import com.cydetia.customer.portal.activity.DefaultWebViewClient;
 import com.cydetia.customer.portal.listener.impl.JavaScriptListenerImpl;
 import com.cydetia.customer.service.CydeTiaCustomerService;
@@ -148,7 +149,7 @@ public class LoginRegActivity extends BaseMActivity implements View.OnClickListe
 									@Override
 									public void onSuccess(MPersonCard result) {
 										super.onSuccess(result);
-										CacheUserData.keepInt(LoginRegActivity.this.mContext, "person_role", 4);
+										CacheUserData.keepInt(LoginRegActivity.this.mContext, "person_role", GlobalConstants.USER_TYPE_REGIST);
 										BaseFActivity.setHomeMenu();
 										Intent intent = new Intent(LoginRegActivity.this,HomeActivity.class);
 										LoginRegActivity.this.startActivity(intent);

@@ -17,6 +17,7 @@ import com.cydetia.customer.R;
 import com.cydetia.customer.activity.HomeActivity;
 import com.cydetia.customer.activity.base.BaseFActivity;
 import com.cydetia.customer.activity.base.BaseMActivity;
+import com.cydetia.customer.base.constant.GlobalConstants;
 import com.cydetia.customer.model.CsFirstInvieResultBean;
 import com.cydetia.customer.service.CydeTiaCustomerService;
 import com.cydetia.customer.service.ServiceFactory;
@@ -288,7 +289,7 @@ public class LoginSMSActivity extends BaseMActivity implements View.OnClickListe
 								CacheAppData.keep( mContext, "username", mobileNum );
 								CacheAppData.keep( mContext, "password", pwdString );
 								CacheAppData.keepBoolean( mContext, "isFirstRun", false );
-								CacheUserData.keepInt( mContext, "person_role", 2 );
+								CacheUserData.keepInt( mContext, "person_role", GlobalConstants.USER_TYPE_SMS );
 								ShowMessage.ShowToast( LoginSMSActivity.this, "加入成功" );
 								BaseFActivity.setHomeMenu();  // 设置menu菜单
 								Intent intent = new Intent(LoginSMSActivity.this, HomeActivity.class);
