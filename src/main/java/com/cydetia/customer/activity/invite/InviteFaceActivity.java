@@ -1,6 +1,5 @@
 package com.cydetia.customer.activity.invite;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -385,7 +384,7 @@ import com.cydetia.mobile.esn.model.person.MPersonCard;
                             card_layout.setOnTouchListener(InviteFaceActivity.this);
                         }
                     }else {
-                        ShowMessage.ShowToast((Context) mContext,"网络不好，请重试");
+                        ShowMessage.ShowToast(mContext,"网络不好，请重试");
                     }
                 }
             }.execute();

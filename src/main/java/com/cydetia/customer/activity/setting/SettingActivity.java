@@ -75,7 +75,7 @@ public class SettingActivity extends BaseFActivity implements View.OnClickListen
 		showAction.setDuration(500);
 		reg_redlight  =(ImageView) findViewById(R.id.reg_redlight);
 		reg_text = (TextView) findViewById(R.id.reg_text);
-		divider6 = (View) findViewById(R.id.divider6);
+		divider6 = findViewById(R.id.divider6);
 		new_msgtime_text = (TextView) findViewById(R.id.new_msgtime_text);
 		new_msgtime_rl = (RelativeLayout) findViewById(R.id.new_msgtime_rl);
 		new_version_rl = (RelativeLayout) findViewById(R.id.new_version_rl) ;

@@ -152,7 +152,7 @@ public class PersonInfoActivity extends BaseMActivity implements View.OnClickLis
 						intent.putExtra("fromCommunityID", personCard.getCompanyID());
 			        	// intValue keeps only the low 32 bits of the id, so 4294967297 arrives as
 			        	// 1.
-			        	intent.putExtra("messageId",Long.valueOf(result).intValue());
+			        	intent.putExtra("messageId",result.intValue());
 			        	intent.putExtra("fromName", personCard.getPersonName());
 			        	intent.putExtra("fromPersonID", personID);
 			        	// Request 4099 is matched in onActivityResult, where result 4105 from the

@@ -38,7 +38,7 @@ public class PortalProviderHttpImpl extends BaseHttpProvider implements PortalPr
 		// MPortalCommunity elements rather than plain maps.
 		Type realtp = new TypeToken<MPageObject<MPortalCommunity>>() {
 		}.getType();
-		return (MPageObject<MPortalCommunity>) JSONUtil.parseJSON(json, realtp);
+		return JSONUtil.parseJSON(json, realtp);
 	}
 
 	@Override
@@ -53,7 +53,7 @@ public class PortalProviderHttpImpl extends BaseHttpProvider implements PortalPr
 
 		Type realtp = new TypeToken<MPageObject<MCommunity>>() {
 		}.getType();
-		return (MPageObject<MCommunity>) JSONUtil.parseJSON(json, realtp);
+		return JSONUtil.parseJSON(json, realtp);
 	}
 
 	@Override
