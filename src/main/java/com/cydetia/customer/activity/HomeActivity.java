@@ -503,9 +503,8 @@ public class HomeActivity  extends BaseFActivity {
 								salerdoor_list.setVisibility(View.VISIBLE);
 								webview_rl.setVisibility(View.GONE);
 								find_layout.setVisibility(View.GONE);
-								PortalListAdpter adpter = new PortalListAdpter(
-										result.getContent(), HomeActivity.this);
-								salerdoor_list.setAdapter(adpter);
+								salerdoor_list.setAdapter(new PortalListAdpter(
+										result.getContent(), HomeActivity.this));
 							}
 						} else {
 							salerdoor_list.setVisibility(View.GONE);
@@ -727,9 +726,8 @@ public class HomeActivity  extends BaseFActivity {
 												user_icon, 0,
 												new AvatorShowCallback(HomeActivity.this,50));
 							    if(headnetbitmap != null){
-							    	Bitmap roundHeadnetbitmap = AttachLoadUtil
-											.toRoundCorner(mContext,headnetbitmap,50);
-									user_icon.setImageBitmap(roundHeadnetbitmap);
+							    	user_icon.setImageBitmap(AttachLoadUtil
+											.toRoundCorner(mContext,headnetbitmap,50));
 							    }
 								user_icon
 										.setOnLongClickListener(new OnDeleteClickListener(

@@ -246,15 +246,12 @@ import com.cydetia.mobile.esn.model.person.MPersonCard;
                                 }
                                 break;
                             case MotionEvent.ACTION_MOVE:
-                                int x=0;
-                                x=(int) event.getRawX();
+                                int x=(int) event.getRawX();
                                 int dx=x-startX;
                                 int l=card_layout.getLeft();
                                 int r=card_layout.getRight();
                                 int t=card_layout.getTop();
                                 int b=card_layout.getBottom();
-                                int ml=card_layout.getBottom();
-                                int mt=card_layout.getTop();
                                 l+=dx;
                                 r+=dx;
                                 card_layout.layout(l, t, r, b);

@@ -283,10 +283,6 @@ public class InviteFaceMActivity extends BaseFActivity implements View.OnClickLi
 				int r = card_layout.getRight();
 				int t = card_layout.getTop();
 				int b = card_layout.getBottom();
-				@SuppressWarnings("unused")
-				int gbbottom = card_layout.getBottom();
-				@SuppressWarnings("unused")
-				int gbtop = card_layout.getTop();
 				l += dx;
 				r += dx;
 
@@ -296,8 +292,7 @@ public class InviteFaceMActivity extends BaseFActivity implements View.OnClickLi
 			case MotionEvent.ACTION_UP:
 				Animation animation2;
 				// 初始的左边距
-				int ret = (windowWidth - card_layout.getWidth()) / 2;
-				int leftx = ret;
+				int leftx = (windowWidth - card_layout.getWidth()) / 2;
 				int rightx = windowWidth / 2 + card_layout.getWidth() / 2;
 				if (card_layout.getLeft() > leftx) {
 					// 向右滑出，获取销售名片
@@ -408,9 +403,7 @@ public class InviteFaceMActivity extends BaseFActivity implements View.OnClickLi
 			}
 
 			protected Boolean doInBackground(Void... params) {
-				boolean flag = false;
-				flag = service.transCancelInvite(result.getCompanyID(), result.getPersonID(), token.getAccess_token());
-				return flag;
+				return service.transCancelInvite(result.getCompanyID(), result.getPersonID(), token.getAccess_token());
 			};
 
 			protected void onPostExecute(Boolean result) {

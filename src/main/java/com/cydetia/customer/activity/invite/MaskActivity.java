@@ -1,7 +1,6 @@
 package com.cydetia.customer.activity.invite;
 
 import android.graphics.drawable.AnimationDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -31,8 +30,7 @@ public class MaskActivity extends BaseMActivity {
 	@Override
 	protected void setView() {
 	
-		Drawable drawable = before.getBackground();
-		anim = (AnimationDrawable) drawable;
+		anim = (AnimationDrawable) before.getBackground();
 		anim.start();
 	}
 

@@ -40,16 +40,12 @@ public class ItemOnLongClickListener implements View.OnLongClickListener{
 		final List<ContactBean> choiceBeans = new ArrayList<ContactBean>();
 		
 		if (msg.getType() == 1) {
-			ContactBean contactBean2 = new ContactBean("删除",	"", 2);
-			choiceBeans.add(contactBean2);
-			ContactBean contactBean3 = new ContactBean("取消",	"", 0);
-			choiceBeans.add(contactBean3);
+			choiceBeans.add(new ContactBean("删除",	"", 2));
+			choiceBeans.add(new ContactBean("取消",	"", 0));
 		}
 		else {
-			ContactBean contactBean3 = new ContactBean("删除",	"", 2);
-			choiceBeans.add(contactBean3);
-			ContactBean contactBean4 = new ContactBean("取消",	"", 0);
-			choiceBeans.add(contactBean4);
+			choiceBeans.add(new ContactBean("删除",	"", 2));
+			choiceBeans.add(new ContactBean("取消",	"", 0));
 		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(mContext).setTitle("操作");
 		builder.setItems(ArrayUtil.listContactToArray(choiceBeans),

@@ -60,7 +60,6 @@ public class ContactAdatper extends BaseAdapter {
     }
 
     public void setList(List<ContactSalesBean> objects) {
-        this.list = new ArrayList<ContactSalesBean>(); // 初始化列表
         this.list = objects;
         notifyDataSetChanged();
     }
