@@ -30,12 +30,12 @@ public interface JavaScriptListener {
 	/**
 	 * 结束返回
 	 * 
-	 * @param communityID
-	 *            社区ID
 	 * @param mobile
 	 *            手机号码
+	 * @param pwd
+	 *            密码
 	 */
-	void goFinish(String communityID, String mobile);
+	void goFinish(String mobile, String pwd);
 
 	/**
 	 * 打开制定文件
