@@ -177,9 +177,9 @@ public class ImageActivity extends BaseMActivity implements View.OnClickListener
 
 		@Override
 		public View instantiateItem(ViewGroup container, final int position) {
-			View photoview = View.inflate(mContext, R.layout.adapter_image_big, null);
-			final PhotoView photoView = (PhotoView)photoview.findViewById(R.id.photoview);
-			final TextView progressTV = (TextView)photoview.findViewById(R.id.progressTV);
+			View page = View.inflate(mContext, R.layout.adapter_image_big, null);
+			final PhotoView photoView = (PhotoView)page.findViewById(R.id.photoview);
+			final TextView progressTV = (TextView)page.findViewById(R.id.progressTV);
 			
 			// The tag lets the load callback tell whether the view it gets back belongs to this
 			// page.
@@ -193,14 +193,14 @@ public class ImageActivity extends BaseMActivity implements View.OnClickListener
 					photoView,
 					new IAttachShowCallback() {	
 						@Override
-						public void onProgressUpdate(Integer bytesWritten) {	//bytesRatio
-							if (bytesWritten != null) {
+						public void onProgressUpdate(Integer progress) {	//bytesRatio
+							if (progress != null) {
 								// A value of 1000 or more hides the label; smaller values are
 								// shown as a percentage, e.g. 42 becomes "42%".
-								if (bytesWritten >= 1000) {
+								if (progress >= 1000) {
 									progressTV.setVisibility(View.GONE);
 								} else {
-									progressTV.setText(bytesWritten+"%");
+									progressTV.setText(progress+"%");
 								}
 							}
 						}
@@ -253,9 +253,9 @@ public class ImageActivity extends BaseMActivity implements View.OnClickListener
 				}
 			});
 			
-			container.addView(photoview, ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
+			container.addView(page, ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
 			
-			return photoview;
+			return page;
 		}
 
 		@Override

@@ -99,8 +99,8 @@ public class SettingActivity extends BaseFActivity implements View.OnClickListen
 		}
 		
 		// Shown exactly as stored. It defaults to the whole day when no range has been picked.
-		String databeginend = CacheUserData.read(this, "pushOnlineTime", "00:00 - 23:59");
-		new_msgtime_text.setText(databeginend);
+		String pushOnlineTime = CacheUserData.read(this, "pushOnlineTime", "00:00 - 23:59");
+		new_msgtime_text.setText(pushOnlineTime);
 	}
 
 	@Override

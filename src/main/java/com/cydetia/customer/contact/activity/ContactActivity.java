@@ -158,7 +158,7 @@ public class ContactActivity extends BaseFActivity implements AtoZView.OnTouchin
             listTag.clear();
             // Only one "#" header is ever added. Later non-letter entries are appended wherever
             // they fall.
-            boolean last = true;
+            boolean needHashHeader = true;
             // A group breaks whenever the pinyin differs from the previous row. Equal pinyins must
             // therefore sort together, or duplicate headers appear and map keeps the later
             // position.
@@ -182,7 +182,7 @@ public class ContactActivity extends BaseFActivity implements AtoZView.OnTouchin
                     s2 = "1";
                 }
                 if (s == null || !LetterUtil.isLetter(s)) {
-                    if (last) {
+                    if (needHashHeader) {
                         bean = new ContactSalesBean();
                         bean.setpName("#");
                         listnew.add(bean);
@@ -190,7 +190,7 @@ public class ContactActivity extends BaseFActivity implements AtoZView.OnTouchin
                         listnew.add(da);
                         // The map points at the first contact of the group, not at its header.
                         map.put("#", listnew.size() - 1);
-                        last = false;
+                        needHashHeader = false;
                     } else {
                         listnew.add(da);
                     }

@@ -102,9 +102,9 @@ public class ContactAdatper extends BaseAdapter {
             holder.name = (TextView) convertView.findViewById(R.id.customer_name);
             holder.time = (TextView) convertView.findViewById(R.id.customer_time);
             holder.icon = (ImageView) convertView.findViewById(R.id.t_icon);
-            String cname = list.get(position).getpName();
+            String name = list.get(position).getpName();
             // 为每一项Item的文字设置内容
-            holder.name.setText(cname);
+            holder.name.setText(name);
             // pID "99999" shows the bundled icon_service drawable and never goes through the
             // avatar loader.
             if (GlobalConstants.SYSTEM_ID.equals(list.get(position).getpID())) {
