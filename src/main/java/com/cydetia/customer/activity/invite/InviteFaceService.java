@@ -28,13 +28,13 @@ public class InviteFaceService extends CydeTiaCustomerService {
 	 * 
 	 * @param longitude
 	 *            顾客当前地址经度
-	 * @param dimensions
+	 * @param latitude
 	 *            顾客当前地址纬度
 	 * 
 	 * 
 	 */
-	public MPersonCard getFaceSalerInfo(String longitude, String dimensions) {
-		return getFaceSalerInfo(longitude, dimensions, CacheUserData.read(context, "access_token"));
+	public MPersonCard getFaceSalerInfo(String longitude, String latitude) {
+		return getFaceSalerInfo(longitude, latitude, CacheUserData.read(context, "access_token"));
 	}
 
 	/**
@@ -42,13 +42,13 @@ public class InviteFaceService extends CydeTiaCustomerService {
 	 * 
 	 * @param longitude
 	 *            顾客当前地址经度
-	 * @param dimensions
+	 * @param latitude
 	 *            顾客当前地址纬度
 	 * @param token
 	 *            oauth2认证码
 	 * 
 	 */
-	public MPersonCard getFaceSalerInfo(String longitude, String dimensions, String token) {
+	public MPersonCard getFaceSalerInfo(String longitude, String latitude, String token) {
 		MPersonCard cSalerInfoBean = null;
 		String url = Configuration.getFaceInvite(context);
 		// 拼装请求参数
@@ -59,7 +59,7 @@ public class InviteFaceService extends CydeTiaCustomerService {
 		params.append("&longitude=");
 		params.append(longitude);
 		params.append("&dimensions=");
-		params.append(dimensions);
+		params.append(latitude);
 		params.append("&appType=1");
 		url += params.toString();
 		JSONObject json;
@@ -74,9 +74,9 @@ public class InviteFaceService extends CydeTiaCustomerService {
 				GsonBuilder builder = new GsonBuilder();
 				Gson gson = builder.create();
 				String real = json.toString();
-				java.lang.reflect.Type realtp = (new TypeToken<MPersonCard>() {
+				java.lang.reflect.Type typeToken = (new TypeToken<MPersonCard>() {
 				}).getType();
-				cSalerInfoBean = gson.fromJson(real, realtp);
+				cSalerInfoBean = gson.fromJson(real, typeToken);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -160,9 +160,9 @@ public class InviteFaceService extends CydeTiaCustomerService {
 				GsonBuilder builder = new GsonBuilder();
 				Gson gson = builder.create();
 				String real = json.toString();
-				java.lang.reflect.Type realtp = (new TypeToken<MPersonCard>() {
+				java.lang.reflect.Type typeToken = (new TypeToken<MPersonCard>() {
 				}).getType();
-				cSalerInfoBean = gson.fromJson(real, realtp);
+				cSalerInfoBean = gson.fromJson(real, typeToken);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

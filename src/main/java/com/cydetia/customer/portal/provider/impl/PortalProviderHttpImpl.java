@@ -36,9 +36,9 @@ public class PortalProviderHttpImpl extends BaseHttpProvider implements PortalPr
 
 		// The anonymous TypeToken subclass keeps the generic argument, so Gson builds
 		// MPortalCommunity elements rather than plain maps.
-		Type realtp = new TypeToken<MPageObject<MPortalCommunity>>() {
+		Type typeToken = new TypeToken<MPageObject<MPortalCommunity>>() {
 		}.getType();
-		return JSONUtil.parseJSON(json, realtp);
+		return JSONUtil.parseJSON(json, typeToken);
 	}
 
 	@Override
@@ -51,9 +51,9 @@ public class PortalProviderHttpImpl extends BaseHttpProvider implements PortalPr
 
 		String json = requestGet(Configuration.findCommunities(mContext), param);
 
-		Type realtp = new TypeToken<MPageObject<MCommunity>>() {
+		Type typeToken = new TypeToken<MPageObject<MCommunity>>() {
 		}.getType();
-		return JSONUtil.parseJSON(json, realtp);
+		return JSONUtil.parseJSON(json, typeToken);
 	}
 
 	@Override
