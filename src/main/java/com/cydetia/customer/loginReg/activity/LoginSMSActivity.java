@@ -148,7 +148,7 @@ public class LoginSMSActivity extends BaseMActivity implements View.OnClickListe
 		{
 			
 		case R.id.invite_addlayout:  // 通过邀请码加入
-			initData();
+			joinWithInvite();
 			break;
 		
 		case R.id.head_leftbtn:
@@ -164,7 +164,7 @@ public class LoginSMSActivity extends BaseMActivity implements View.OnClickListe
 	/**
 	 * 校验手机号和邀请码后发起加入请求
 	 */
-	public void initData()
+	public void joinWithInvite()
 	{
 		if( NetUtil.checkNet( mContext ) )
 		{
