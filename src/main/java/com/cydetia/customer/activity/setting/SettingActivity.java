@@ -192,7 +192,7 @@ public class SettingActivity extends BaseFActivity implements View.OnClickListen
 					//游客 登陆界面
 					case GlobalConstants.USER_TYPE_UNKNOW:
 						intent.setClass(this, LoginRegActivity.class);
-						intent.putExtra("type", 1);
+						intent.putExtra("type", GlobalConstants.REGIST_NORMAL);
 						break;
 					case GlobalConstants.USER_TYPE_NORMAL:
 						// 联系人名片详细信息页面
@@ -204,13 +204,13 @@ public class SettingActivity extends BaseFActivity implements View.OnClickListen
 						intent.setClass(this, LoginRegActivity.class);
 						intent.putExtra("phone", csSalerInfoBean.getMobile());
 						intent.putExtra("personID", csSalerInfoBean.getPersonID());
-						intent.putExtra("type", 3);
+						intent.putExtra("type", GlobalConstants.REGIST_SMS);
 						break;
 					case GlobalConstants.USER_TYPE_FACE:
 						// 注册界面
 						intent.setClass(this, LoginRegActivity.class);
 						intent.putExtra("personID", csSalerInfoBean.getPersonID());
-						intent.putExtra("type", 4);
+						intent.putExtra("type", GlobalConstants.REGIST_FACE);
 						break;
 					case GlobalConstants.USER_TYPE_REGIST:
 						intent.setClass(this, PersonInfoActivity.class);
@@ -327,13 +327,13 @@ public class SettingActivity extends BaseFActivity implements View.OnClickListen
 										intent.setClass(SettingActivity.this, LoginRegActivity.class);
 										intent.putExtra("phone", csSalerInfoBean.getMobile());
 										intent.putExtra("personID", csSalerInfoBean.getPersonID());
-										intent.putExtra("type", 3);
+										intent.putExtra("type", GlobalConstants.REGIST_SMS);
 										break;
 									case GlobalConstants.USER_TYPE_FACE:
 										// 注册界面
 										intent.setClass(SettingActivity.this, LoginRegActivity.class);
 										intent.putExtra("personID", csSalerInfoBean.getPersonID());
-										intent.putExtra("type", 4);
+										intent.putExtra("type", GlobalConstants.REGIST_FACE);
 										break;
 								}
 								startActivity(intent);
