@@ -51,7 +51,7 @@ public class SettingActivity extends BaseFActivity implements View.OnClickListen
 	Button logout_bt;
 	CydeTiaCustomerService   djcService = null;
 	View divider6;
-	private MPersonCard csSalerInfoBean;
+	private MPersonCard personCard;
 	String formatSize = "0B";
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -106,7 +106,7 @@ public class SettingActivity extends BaseFActivity implements View.OnClickListen
 	@Override
 	protected void processLogic() {
 		djcService = new CydeTiaCustomerService(mContext);
-		csSalerInfoBean =CacheUserData.readPersonCard(mContext);
+		personCard =CacheUserData.readPersonCard(mContext);
 	}
 
 	@Override
@@ -131,7 +131,7 @@ public class SettingActivity extends BaseFActivity implements View.OnClickListen
 		else{
 			reg_redlight.setVisibility(View.GONE) ;
 			// Without a cached card the label keeps its layout text.
-			if(csSalerInfoBean != null)
+			if(personCard != null)
 				reg_text.setText("我的名片") ;
 		}
 	
@@ -186,7 +186,7 @@ public class SettingActivity extends BaseFActivity implements View.OnClickListen
 		case R.id.send_rl:
 			{
 				// With no cached person card, tapping this row does nothing.
-				if(csSalerInfoBean != null){
+				if(personCard != null){
 					Intent intent = new Intent();
 					switch(userType){
 					//游客 登陆界面
@@ -202,14 +202,14 @@ public class SettingActivity extends BaseFActivity implements View.OnClickListen
 					case GlobalConstants.USER_TYPE_SMS:
 						// 登录界面
 						intent.setClass(this, LoginRegActivity.class);
-						intent.putExtra("phone", csSalerInfoBean.getMobile());
-						intent.putExtra("personID", csSalerInfoBean.getPersonID());
+						intent.putExtra("phone", personCard.getMobile());
+						intent.putExtra("personID", personCard.getPersonID());
 						intent.putExtra("type", GlobalConstants.REGIST_SMS);
 						break;
 					case GlobalConstants.USER_TYPE_FACE:
 						// 注册界面
 						intent.setClass(this, LoginRegActivity.class);
-						intent.putExtra("personID", csSalerInfoBean.getPersonID());
+						intent.putExtra("personID", personCard.getPersonID());
 						intent.putExtra("type", GlobalConstants.REGIST_FACE);
 						break;
 					case GlobalConstants.USER_TYPE_REGIST:
@@ -325,14 +325,14 @@ public class SettingActivity extends BaseFActivity implements View.OnClickListen
 									case GlobalConstants.USER_TYPE_SMS: 
 										// 登录界面
 										intent.setClass(SettingActivity.this, LoginRegActivity.class);
-										intent.putExtra("phone", csSalerInfoBean.getMobile());
-										intent.putExtra("personID", csSalerInfoBean.getPersonID());
+										intent.putExtra("phone", personCard.getMobile());
+										intent.putExtra("personID", personCard.getPersonID());
 										intent.putExtra("type", GlobalConstants.REGIST_SMS);
 										break;
 									case GlobalConstants.USER_TYPE_FACE:
 										// 注册界面
 										intent.setClass(SettingActivity.this, LoginRegActivity.class);
-										intent.putExtra("personID", csSalerInfoBean.getPersonID());
+										intent.putExtra("personID", personCard.getPersonID());
 										intent.putExtra("type", GlobalConstants.REGIST_FACE);
 										break;
 								}
