@@ -92,11 +92,11 @@ public class ImageLocalActivity extends BaseMActivity implements View.OnClickLis
 		            //删除成功
 		            ShowMessage.ShowToast(mContext, "删除成功");
 		        }
-			 Intent intent1 = new Intent();
-			 intent1.putExtra("position", mPosition);
+			 Intent resultIntent = new Intent();
+			 resultIntent.putExtra("position", mPosition);
 	         // Result code 11 tells the caller, started with request code 1, which position was
 	         // deleted.
-	         setResult(GlobalConstants.DELETE_PICTURE_RESULT_CODE, intent1);
+	         setResult(GlobalConstants.DELETE_PICTURE_RESULT_CODE, resultIntent);
 	         finish();
 			break;
 		case R.id.to_cancel://取消

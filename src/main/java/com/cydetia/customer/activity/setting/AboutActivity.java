@@ -57,17 +57,16 @@ public class AboutActivity extends BaseMActivity {
 		switch (v.getId()) {
 		case R.id.email:
 			try {
-				Intent email = new Intent(android.content.Intent.ACTION_SEND);
+				Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 				// EXTRA_EMAIL takes an array. The single recipient is whatever address the email
 				// view displays.
-				email.putExtra(android.content.Intent.EXTRA_EMAIL,new String[] {this.email.getText().toString()});
-				email.putExtra(android.content.Intent.EXTRA_SUBJECT, "");
-				email.putExtra(android.content.Intent.EXTRA_TEXT, "");
+				emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL,new String[] {this.email.getText().toString()});
+				emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "");
+				emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, "");
 				// The wildcard type lets the chooser offer any app that accepts ACTION_SEND, not
 				// only mail clients.
-				email.setType("*/*");
-				String title = "邮件选择";
-				this.startActivity(Intent.createChooser(email, title));
+				emailIntent.setType("*/*");
+				this.startActivity(Intent.createChooser(emailIntent, "邮件选择"));
 			} catch (Exception e) {
 				// Reached when no installed activity can handle the send intent.
 				ShowMessage.ShowToast(mContext, "没有找到相应的应用程序");
