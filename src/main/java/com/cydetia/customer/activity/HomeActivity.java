@@ -88,7 +88,7 @@ public class HomeActivity  extends BaseFActivity {
 	private ImageView menu_btn; // 头像选项按钮
 	private RelativeLayout home_normal; // 网络异常
 	LinearLayout head_layout = null; // 头像布局
-	private communityListAdpter cfpListAdpter; // 企业服务门户adidter
+	private communityListAdpter communityAdapter; // 企业服务门户adidter
 	Handler handler = new Handler();
 	private int page = 1; // mMUListView一页放20条数据
 	private String searchName = ""; // 输入的字符串
@@ -148,9 +148,9 @@ public class HomeActivity  extends BaseFActivity {
 	@Override
 	protected void setView() {
 		// mMUListView
-		cfpListAdpter = new communityListAdpter(new ArrayList<MCommunity>(),
+		communityAdapter = new communityListAdpter(new ArrayList<MCommunity>(),
 				mContext);
-		mMUListView.setAdapter(cfpListAdpter);
+		mMUListView.setAdapter(communityAdapter);
 		mMUListView.setPullLoadEnable(false);
 		
 		Animation showAction = AnimationUtils.loadAnimation(this,
@@ -295,8 +295,8 @@ public class HomeActivity  extends BaseFActivity {
 				ShowMessage.ShowToast(this, "请去掉特殊字符");
 			} else {
 
-				if (cfpListAdpter != null) {
-					cfpListAdpter.clear();
+				if (communityAdapter != null) {
+					communityAdapter.clear();
 				}
 
 				page = 1;
@@ -354,7 +354,7 @@ public class HomeActivity  extends BaseFActivity {
 								mMUListView.setPullLoadEnable(true);
 							}
 
-							cfpListAdpter.addList(resultList);
+							communityAdapter.addList(resultList);
 
 						}
 						mMUListView.stopLoadMore();

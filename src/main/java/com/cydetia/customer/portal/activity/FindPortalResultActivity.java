@@ -42,7 +42,7 @@ public class FindPortalResultActivity extends BaseActivity{
 	RelativeLayout head_layout;
 
 	private MUListView mMUListView;
-	private communityListAdpter cfpListAdpter;
+	private communityListAdpter communityAdapter;
 	
 	private int page = 1;
 	private String searchName = "";
@@ -71,8 +71,8 @@ public class FindPortalResultActivity extends BaseActivity{
 
 	@Override
 	protected void setView() {
-		cfpListAdpter = new communityListAdpter(new ArrayList<MCommunity>(), mContext);
-		mMUListView.setAdapter(cfpListAdpter);
+		communityAdapter = new communityListAdpter(new ArrayList<MCommunity>(), mContext);
+		mMUListView.setAdapter(communityAdapter);
 		mMUListView.setPullLoadEnable(false);
 		showAction = AnimationUtils.loadAnimation(this, R.anim.my_animation);
 		showAction.setDuration(500);
@@ -166,8 +166,8 @@ public class FindPortalResultActivity extends BaseActivity{
 				ShowMessage.ShowToast(this, "请去掉特殊字符");
 				return;
 			}else{
-				if(cfpListAdpter != null){
-					cfpListAdpter.clear();
+				if(communityAdapter != null){
+					communityAdapter.clear();
 				}
 				page = 1;
 				findCommunity();
@@ -196,7 +196,7 @@ public class FindPortalResultActivity extends BaseActivity{
 						mMUListView.setPullLoadEnable(true);
 					}
 					
-					cfpListAdpter.addList(resultList);
+					communityAdapter.addList(resultList);
 				}
 				mMUListView.stopLoadMore();
 			}

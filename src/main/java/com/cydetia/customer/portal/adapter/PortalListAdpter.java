@@ -23,23 +23,23 @@ import java.util.List;
 
 public class PortalListAdpter extends BaseAdapter {
 
-	private List<MPortalCommunity> List;
+	private List<MPortalCommunity> list;
 
 	private Context mContext;
 
 	public PortalListAdpter(List<MPortalCommunity> list, Context context) {
-		this.List = list;
+		this.list = list;
 		this.mContext = context;
 	}
 
 	@Override
 	public int getCount() {
-		return List.size();
+		return list.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return List.get(position);
+		return list.get(position);
 	}
 
 	@Override
@@ -49,36 +49,36 @@ public class PortalListAdpter extends BaseAdapter {
 
 	public void addItem(MPortalCommunity i) {
 
-		List.add(i);
+		list.add(i);
 		this.notifyDataSetChanged();
 
 	}
 
 	public void addBeforeItem(MPortalCommunity i) {
-		List.add(0, i);
+		list.add(0, i);
 		this.notifyDataSetChanged();
 	}
 
 	public void addItem(int location, MPortalCommunity i) {
-		List.add(location, i);
+		list.add(location, i);
 		this.notifyDataSetChanged();
 	}
 
 	public void remove(int position) {
-		List.remove(position);
+		list.remove(position);
 		this.notifyDataSetChanged();
 	}
 
 	public void clear() {
-		if (List != null) {
-			List.clear();
+		if (list != null) {
+			list.clear();
 		}
 		this.notifyDataSetChanged();
 	}
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		final MPortalCommunity mPortalCommunityBean = List.get(position);
+		final MPortalCommunity mPortalCommunityBean = list.get(position);
 		ViewHolder holder;
 		if (convertView == null) {
 			convertView = View.inflate(mContext, R.layout.adapter_home_portal, null);
