@@ -192,7 +192,7 @@ public class SettingActivity extends BaseFActivity implements View.OnClickListen
 					//游客 登陆界面
 					case GlobalConstants.USER_TYPE_UNKNOW:
 						intent.setClass(this, LoginRegActivity.class);
-						intent.putExtra("type", GlobalConstants.REGIST_NORMAL);
+						intent.putExtra("type", 1);
 						break;
 					case GlobalConstants.USER_TYPE_NORMAL:
 						// 联系人名片详细信息页面
@@ -204,13 +204,13 @@ public class SettingActivity extends BaseFActivity implements View.OnClickListen
 						intent.setClass(this, LoginRegActivity.class);
 						intent.putExtra("phone", personCard.getMobile());
 						intent.putExtra("personID", personCard.getPersonID());
-						intent.putExtra("type", GlobalConstants.REGIST_SMS);
+						intent.putExtra("type", 3);
 						break;
 					case GlobalConstants.USER_TYPE_FACE:
 						// 注册界面
 						intent.setClass(this, LoginRegActivity.class);
 						intent.putExtra("personID", personCard.getPersonID());
-						intent.putExtra("type", GlobalConstants.REGIST_FACE);
+						intent.putExtra("type", 4);
 						break;
 					case GlobalConstants.USER_TYPE_REGIST:
 						intent.setClass(this, PersonInfoActivity.class);
@@ -327,13 +327,13 @@ public class SettingActivity extends BaseFActivity implements View.OnClickListen
 										intent.setClass(SettingActivity.this, LoginRegActivity.class);
 										intent.putExtra("phone", personCard.getMobile());
 										intent.putExtra("personID", personCard.getPersonID());
-										intent.putExtra("type", GlobalConstants.REGIST_SMS);
+										intent.putExtra("type", 3);
 										break;
 									case GlobalConstants.USER_TYPE_FACE:
 										// 注册界面
 										intent.setClass(SettingActivity.this, LoginRegActivity.class);
 										intent.putExtra("personID", personCard.getPersonID());
-										intent.putExtra("type", GlobalConstants.REGIST_FACE);
+										intent.putExtra("type", 4);
 										break;
 								}
 								startActivity(intent);

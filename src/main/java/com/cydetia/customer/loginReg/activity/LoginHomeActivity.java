@@ -8,7 +8,6 @@ import android.widget.RelativeLayout;
 import com.cydetia.customer.R;
 import com.cydetia.customer.activity.base.BaseMActivity;
 import com.cydetia.customer.activity.invite.InviteFaceActivity;
-import com.cydetia.customer.base.constant.GlobalConstants;
 
 /**
  * 登录页面
@@ -78,7 +77,7 @@ public class LoginHomeActivity extends BaseMActivity {
 			
 		case R.id.login_reg:
 			loginIntent.setClass(this, LoginRegActivity.class);
-			loginIntent.putExtra("type",GlobalConstants.REGIST_NORMAL);
+			loginIntent.putExtra("type",1);
 			break;
 		}
 		startActivity(loginIntent);

@@ -172,7 +172,7 @@ public class LoginImmeActivity extends BaseMActivity {
 			break;
 		case R.id.register:
 			Intent regIntent = new Intent(this, LoginRegActivity.class);
-			regIntent.putExtra("type",GlobalConstants.REGIST_NORMAL);
+			regIntent.putExtra("type",1);
 			startActivity(regIntent);
 			break;
 		case R.id.back:

@@ -180,12 +180,12 @@ public class LoginRegActivity extends BaseMActivity implements View.OnClickListe
             }  
         });
 		switch (type) {
-		case GlobalConstants.REGIST_SMS_NO://自动输入验证码登录
+		case 2://自动输入验证码登录
 			String phoneCode = fromIntent.getStringExtra("phoneCode");
 			if(!StringUtil.isEmpty(phoneCode))
 				webUrl += "?phoneCode="+Uri.encode(phoneCode);
 			break;
-		case GlobalConstants.REGIST_SMS://快速登录点击切换密码登录
+		case 3://快速登录点击切换密码登录
 			String phone1 = fromIntent.getStringExtra("phone");
 			String personID = fromIntent.getStringExtra("personID");
 			if(!StringUtil.isEmpty(personID)&&!StringUtil.isEmpty(phone1))
@@ -193,7 +193,7 @@ public class LoginRegActivity extends BaseMActivity implements View.OnClickListe
 			else if(!StringUtil.isEmpty(personID))
 				webUrl += "?access_token="+mAccessToken+"&personID="+Uri.encode(personID);
 			break;
-		case GlobalConstants.REGIST_FACE://忘记密码
+		case 4://忘记密码
 			String personID1 = fromIntent.getStringExtra("personID");
 			if(!StringUtil.isEmpty(personID1))
 				webUrl += "?access_token="+mAccessToken+"&personID="+Uri.encode(personID1);

@@ -316,7 +316,7 @@ public class LoginSMSActivity extends BaseMActivity implements View.OnClickListe
 						{
 							arg0.dismiss();
 							Intent regIntent = new Intent(LoginSMSActivity.this, LoginRegActivity.class);
-							regIntent.putExtra("type", GlobalConstants.REGIST_SMS_NO);
+							regIntent.putExtra("type", 2);
 							regIntent.putExtra("phoneCode", mobileNum);
 							startActivity( regIntent );
 							finish();
@@ -359,7 +359,7 @@ public class LoginSMSActivity extends BaseMActivity implements View.OnClickListe
 						{
 							arg0.dismiss();
 							Intent regIntent = new Intent(LoginSMSActivity.this, LoginRegActivity.class);
-							regIntent.putExtra("type", GlobalConstants.REGIST_SMS_NO);
+							regIntent.putExtra("type", 2);
 							regIntent.putExtra("phoneCode", mobileNum);
 							startActivity( regIntent );
 							finish();
