@@ -149,7 +149,7 @@ public class MessageProviderDBImpl extends BaseDBProvider implements MessageProv
 			Type typeToken = new TypeToken<List<MSystemInviteBean>>() {}.getType();
 			// Rows are converted through a JSON round trip, so the systeminviteinfo column names
 			// must match MSystemInviteBean field names.
-			List<MSystemInviteBean> messList = (List<MSystemInviteBean>) JSONUtil.parseJSON(JSONUtil.toJSON(lists), typeToken);
+			List<MSystemInviteBean> messList = JSONUtil.parseJSON(JSONUtil.toJSON(lists), typeToken);
 			result.setContent(messList);
 		}
 		return result;
@@ -222,7 +222,7 @@ public class MessageProviderDBImpl extends BaseDBProvider implements MessageProv
 	 * @throws AppException
 	 */
 	@Override
-	public boolean updateMessageState(MPrivateMessage mess, Boolean isRead, Integer providerType)
+	public boolean updateMessageState(MPrivateMessage mess, Boolean isRead, Integer isSuccess)
 			throws AppException {
 		// Only non-null flags are written. jsonContent is always rewritten, so the stored JSON
 		// follows mess.
@@ -230,11 +230,11 @@ public class MessageProviderDBImpl extends BaseDBProvider implements MessageProv
 		if (isRead != null) {
 			values.put("readFlag", isRead ? "1" : "0");
 		}
-		if (providerType != null) {
-			values.put("isSuccess", providerType);
-			// providerType 1 also stores sendTime. The HTTP saveMessage sets it from the server
+		if (isSuccess != null) {
+			values.put("isSuccess", isSuccess);
+			// isSuccess 1 also stores sendTime. The HTTP saveMessage sets it from the server
 			// reply.
-			if (1 == providerType.intValue()) {
+			if (1 == isSuccess.intValue()) {
 				values.put("sendTime", mess.getSendTime());
 			}
 		}
@@ -359,7 +359,7 @@ public class MessageProviderDBImpl extends BaseDBProvider implements MessageProv
 		if (StringUtil.isEmpty(map)) {
 			result = -1;
 		} else {
-			result = Integer.valueOf(String.valueOf(map.get("messageId")));;
+			result = Integer.valueOf(String.valueOf(map.get("messageId")));
 		}
 		return result;
 	}
@@ -398,7 +398,7 @@ public class MessageProviderDBImpl extends BaseDBProvider implements MessageProv
 		String json = String.valueOf(map.get("jsonContent"));
 		Type typeToken = new TypeToken<MPrivateMessage>() {}.getType();
 		try {
-			msg = (MPrivateMessage) JSONUtil.parseJSON(json, typeToken);
+			msg = JSONUtil.parseJSON(json, typeToken);
 			msg.setSendTime(String.valueOf(map.get("sendTime")));
 			msg.setType(type);
 			msg.setContentID(Integer.parseInt(String.valueOf(map.get("id"))));

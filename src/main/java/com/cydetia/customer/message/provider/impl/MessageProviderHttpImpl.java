@@ -1,7 +1,6 @@
 package com.cydetia.customer.message.provider.impl;
 
 import android.content.Context;
-import android.content.Intent;
 
 import com.cydetia.android.base.exception.AppException;
 import com.cydetia.android.base.util.JSONUtil;
@@ -57,7 +56,7 @@ public class MessageProviderHttpImpl extends BaseHttpProvider implements Message
 		param.put("appType", "1");
 		String json = requestGet(Configuration.getMessageDownload(mContext), param);
 		Type realtp = new TypeToken<MPageObject<MPrivateMessage>>() {}.getType();
-		return (MPageObject<MPrivateMessage>) JSONUtil.parseJSON(json, realtp);
+		return JSONUtil.parseJSON(json, realtp);
 	}
 
 	@Override
@@ -83,13 +82,12 @@ public class MessageProviderHttpImpl extends BaseHttpProvider implements Message
 		}
 		String json = requestGet(Configuration.getSMSInviteList(mContext), param);
 		Type realtp = new TypeToken<MPageObject<MSystemInviteBean>>() {}.getType();
-		return (MPageObject<MSystemInviteBean>) JSONUtil.parseJSON(json, realtp);
+		return JSONUtil.parseJSON(json, realtp);
 	}
 
 	@Override
 	public Long saveMessage(MPrivateMessage mess) throws AppException {
 		
-		new Intent().setAction("message");
 		ProviderFactory.getMessageDBProvider(mContext);
 		
 		Type typeToken = new TypeToken<Map<String, String>>() {}.getType();
@@ -106,7 +104,7 @@ public class MessageProviderHttpImpl extends BaseHttpProvider implements Message
 				fileBean.setFileName(file.getName());
 				UploadFile formFile = new UploadFile("file", file.getName(), file, null);
 				String json = requestFile(Configuration.getFileUpload(mContext), params , formFile);
-				fileBean.setFileID((String) ((Map<String, String>) JSONUtil.parseJSON(json, typeToken )).get("fileID"));
+				fileBean.setFileID(((Map<String, String>) JSONUtil.parseJSON(json, typeToken )).get("fileID"));
 			}
 		}
 		Map<String, Object> param = new HashMap<String, Object>();
@@ -114,8 +112,8 @@ public class MessageProviderHttpImpl extends BaseHttpProvider implements Message
 		
 		String json = requestPost(Configuration.getMessageUpload(mContext), param);
 		// The server reply's "time" becomes the message's sendTime. A local store can then save it
-		// with updateMessageState using providerType 1.
-		mess.setSendTime( (String) ((Map<String, String>) JSONUtil.parseJSON(json, typeToken )).get("time"));
+		// with updateMessageState using isSuccess 1.
+		mess.setSendTime( ((Map<String, String>) JSONUtil.parseJSON(json, typeToken )).get("time"));
 		// There is no local row on this path, so the result is always -1.
 		return -1L;
 	}
@@ -156,7 +154,7 @@ public class MessageProviderHttpImpl extends BaseHttpProvider implements Message
 
 	@Override
 	public boolean updateMessageState(MPrivateMessage mess, Boolean isRead,
-			Integer providerType) throws AppException {
+			Integer isSuccess) throws AppException {
 		return false;
 	}
 }
