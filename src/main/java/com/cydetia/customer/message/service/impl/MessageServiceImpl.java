@@ -144,16 +144,16 @@ public class MessageServiceImpl extends BaseService implements MessageService {
 			// The page is returned only if saveInvite reported true for at least one item. For
 			// example, three invites that all return false give null, so the polling service
 			// broadcasts nothing.
-			boolean resutnFlag = false;
+			boolean anySaved = false;
 			if (result != null && !StringUtil.isEmpty(result.getContent())) {
 				MessageProvider masterProvider = ProviderFactory.getMessageDBProvider(mContext); 
 				for (MSystemInviteBean mm : result.getContent()) {
 					if (masterProvider.saveInvite(mm)) {
-						resutnFlag = true;
+						anySaved = true;
 					}
 				}
 			}
-			if(!resutnFlag){
+			if(!anySaved){
 				result = null;
 			}
 			return result;
@@ -186,8 +186,8 @@ public class MessageServiceImpl extends BaseService implements MessageService {
 						mess.setIsSuccess(2);  //状态为上传中
 						intent.putExtra("msgbean", mess);
 						mContext.sendBroadcast(intent);
-						MessageProvider mProvider2 = ProviderFactory.getMessageProvider(mContext);
-						mProvider2.saveMessage(mess);
+						MessageProvider httpProvider = ProviderFactory.getMessageProvider(mContext);
+						httpProvider.saveMessage(mess);
 						mProvider.updateMessageState(mess, true, 1);
 						mess.setIsSuccess(1);//状态为上传成功
 						ToastUtil.showMessage(mContext, "发送成功");
