@@ -81,13 +81,13 @@ public class AttachDownloadTask extends AsyncTask<FileDownloadVo, Integer, Downl
                 
                 // In this class, message is only filled in for code 1.
                 switch (result.mResultCode) {
-                case 0:
+                case DownloadResultVo.C_DOWNLOAD_FAIL_REQUEST:
                         callback.onAttachError(view, result.message);
                         break;
-                case 1:
+                case DownloadResultVo.C_DOWNLOAD_FAIL_LOCAL:
                         callback.onAttachError(view, result.message);
                         break;
-                case 2:
+                case DownloadResultVo.C_DOWNLOAD_SUCCESS:
                         // 下载完成
                         publishProgress(1000);
                         callback.onAttachLoaded(view, result.mFilePath);
@@ -131,19 +131,19 @@ public class AttachDownloadTask extends AsyncTask<FileDownloadVo, Integer, Downl
                         // the execute() arguments are not read. For example, a request URL U with
                         // parameters userID=7 and size=2 becomes "U?userID=7&size=2", in HashMap
                         // iteration order.
-                        StringBuilder url1 = new StringBuilder();
-                        url1.append(vo.getRequestUrl());
+                        StringBuilder urlBuilder = new StringBuilder();
+                        urlBuilder.append(vo.getRequestUrl());
                         HashMap<String, Object> requestDataMap = vo.getRequestDataMap();
                         String url;
                         if (requestDataMap != null && requestDataMap.size() > 0) {
-                                url1.append("?");
+                                urlBuilder.append("?");
                                 for (Map.Entry<String, Object> entry : requestDataMap.entrySet()) {
-                                        url1.append(entry.getKey() + "=" + entry.getValue() + "&");
+                                        urlBuilder.append(entry.getKey() + "=" + entry.getValue() + "&");
                                 }
                                 // 去掉末尾多余的 &
-                                url = url1.substring(0, url1.length() - 1);
+                                url = urlBuilder.substring(0, urlBuilder.length() - 1);
                         } else {
-                                url = url1.toString();
+                                url = urlBuilder.toString();
                         }
                         
                         if (url == null) {
@@ -162,7 +162,7 @@ public class AttachDownloadTask extends AsyncTask<FileDownloadVo, Integer, Downl
                         conn.connect();
                         int status = conn.getResponseCode();
                         if ((status != HttpURLConnection.HTTP_OK) && status != HttpURLConnection.HTTP_CREATED) {
-                                result.mResultCode = 0;
+                                result.mResultCode = DownloadResultVo.C_DOWNLOAD_FAIL_REQUEST;
                                 conn.disconnect();
                         } else {
                                 int max = conn.getContentLength();
@@ -226,13 +226,13 @@ public class AttachDownloadTask extends AsyncTask<FileDownloadVo, Integer, Downl
                                 conn.disconnect();
                                 
                                 result.mFilePath = picFile.getAbsolutePath();
-                                result.mResultCode = 2;
+                                result.mResultCode = DownloadResultVo.C_DOWNLOAD_SUCCESS;
                         }
                 } catch (Exception e) {
                         e.printStackTrace();
                         // Every failure lands here, including timeouts, a rejected file name and
                         // write errors.
-                        result.mResultCode = 1;
+                        result.mResultCode = DownloadResultVo.C_DOWNLOAD_FAIL_LOCAL;
                         result.message = "下载错误，请稍候再试";
                 }
                 
