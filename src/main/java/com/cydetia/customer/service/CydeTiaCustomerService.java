@@ -120,31 +120,31 @@ public class CydeTiaCustomerService extends BaseService {
 	 * @return
 	 */
 	public MPersonCard getSalerInfo(String personID, String cid) {
-		MPersonCard cSalerInfoBean = null;
+		MPersonCard personCard = null;
 		String url = Configuration.getPersonInfo(context) + "?uid=1&access_token=" + CacheUserData.read(context, "access_token") + "&personID=" + personID+"&communityID="+cid;
 		try {
 			String response = client.requestGet(url);
 			if (response == null) {
-				return cSalerInfoBean;
+				return personCard;
 			} else {
 				// Parsing into JSONObject first makes a body that is not a JSON object throw, and
 				// the method then returns null.
 				JSONObject json = new JSONObject(response);
 				if (json == null || json.toString().length() <= 0)
-					return cSalerInfoBean;
+					return personCard;
 				GsonBuilder builder = new GsonBuilder();
 				Gson gson = builder.create();
 				String real = json.toString();
 				Type realtp = new TypeToken<MPersonCard>() {
 				}.getType();
-				cSalerInfoBean = gson.fromJson(real, realtp);
+				personCard = gson.fromJson(real, realtp);
 
 			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return cSalerInfoBean;
+		return personCard;
 	}
 
 	/**
@@ -157,24 +157,24 @@ public class CydeTiaCustomerService extends BaseService {
 	 * @return CsFirstInvieResultBean
 	 */
 	public CsFirstInvieResultBean joinCommunity(String personPhone, String inviteCode) {
-		CsFirstInvieResultBean cfirlist = null;
+		CsFirstInvieResultBean inviteResult = null;
 		String url = Configuration.getSmsReg(context) + "?uid=1" + "&personPhone=" + personPhone + "&inviteCode=" + inviteCode + "&phoneModel=" + SDCardUtil.getPhoneName();
 
 		try {
 			String response = client.requestGet(url);
 			if (response == null) {
-				return cfirlist;
+				return inviteResult;
 			} else {
 				Gson gson = new Gson();
 				// The body is mapped directly onto CsFirstInvieResultBean. A request or parse
 				// error returns null.
-				cfirlist = gson.fromJson(response, CsFirstInvieResultBean.class);
-				return cfirlist;
+				inviteResult = gson.fromJson(response, CsFirstInvieResultBean.class);
+				return inviteResult;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return cfirlist;
+		return inviteResult;
 	}
 
 	/**
@@ -228,30 +228,30 @@ public class CydeTiaCustomerService extends BaseService {
 	 * @return MPersonCard
 	 */
 	public MPersonCard getCurrUserInfo() {
-		MPersonCard cSalerInfoBean = null;
+		MPersonCard personCard = null;
 		String url = Configuration.getCurrPersonCard(context) + "?uid=1&clientType=1&access_token=" + CacheUserData.read(context, "access_token");
 
 		try {
 			String response = client.requestGet(url);
 			if (response == null) {
-				return cSalerInfoBean;
+				return personCard;
 			} else {
 				// As in getSalerInfo, a body that is not a JSON object ends in a null result.
 				JSONObject json = new JSONObject(response);
 				if (json == null || json.toString().length() <= 0)
-					return cSalerInfoBean;
+					return personCard;
 				GsonBuilder builder = new GsonBuilder();
 				Gson gson = builder.create();
 				String real = json.toString();
 				Type realtp = new TypeToken<MPersonCard>() {
 				}.getType();
-				cSalerInfoBean = gson.fromJson(real, realtp);
+				personCard = gson.fromJson(real, realtp);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			cSalerInfoBean = null;
+			personCard = null;
 		}
-		return cSalerInfoBean;
+		return personCard;
 	}
 
 	/**
@@ -375,13 +375,13 @@ public class CydeTiaCustomerService extends BaseService {
 			String url = Configuration.getMessageUpload(context);
 			String response = client.requestPost(url,jsonObject.toString());
 			if (response != null) {
-				JSONObject jsonObject1 = new JSONObject(response);
+				JSONObject reply = new JSONObject(response);
 				// The server "time" is parsed as yyyy-MM-dd HH:mm:ss in the device's default time
 				// zone and returned as epoch milliseconds. A missing or differently formatted time
 				// yields null.
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-				Date date2 = sdf.parse(jsonObject1.getString("time"));
-				l = date2.getTime();
+				Date date = sdf.parse(reply.getString("time"));
+				l = date.getTime();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
