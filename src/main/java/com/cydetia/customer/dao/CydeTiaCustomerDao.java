@@ -92,8 +92,8 @@ public class CydeTiaCustomerDao extends BaseDBDao {
 				
 				// A failed row only clears flag. The loop goes on and the batch is still marked
 				// successful.
-				long fa = db.insert("saler", null, values);// 插入销售信息表
-				if (fa == 0) {
+				long rowId = db.insert("saler", null, values);// 插入销售信息表
+				if (rowId == 0) {
 					flag = false;
 				}
 			}
@@ -115,9 +115,9 @@ public class CydeTiaCustomerDao extends BaseDBDao {
 				values.put("picture", bean.getPicture());
 				values.put("cName", bean.getcName());
 				values.put("userid", userid);
-				long fa = db.insert("saler", null,
+				long rowId = db.insert("saler", null,
 						values);// 插入销售信息表
-				if (fa == 0) {
+				if (rowId == 0) {
 					flag = false;
 				}
 			}
@@ -704,9 +704,9 @@ public class CydeTiaCustomerDao extends BaseDBDao {
 					valuesJson.put("sendTime", sendTime);
 					valuesJson.put("type", type);
 					
-					long val1 =  db.insert("message_json", null,
+					long jsonRowId =  db.insert("message_json", null,
 							valuesJson);// 插入message_json表
-					if(val1<=0){
+					if(jsonRowId<=0){
 						flag = false;
 					}
 				}
@@ -892,8 +892,7 @@ public class CydeTiaCustomerDao extends BaseDBDao {
 				values.put("latestMessage", messageContent);
 				values.put("createTime", sendTime);
 				values.put("communityID", communityID);
-				long val = db.insert("message", null, values);
-				messageId = val;
+				messageId = db.insert("message", null, values);
 			}else{
 				messageId = bean.getMessageId();
 			}
