@@ -60,7 +60,7 @@ public class DialogueAdapter extends BaseAdapter {
 	 * Gap in milliseconds above which a row shows its send time: 60 * 5 * 1000 = 300000 ms, which
 	 * is five minutes.
 	 */
-	private static final Long grp_show_time = 60 * 5 * 1000l;
+	private static final Long SHOW_TIME_GAP = 60 * 5 * 1000l;
 	private Context mContext;
 	private String mCommunityID;
 	private LayoutInflater mInflater;
@@ -217,7 +217,7 @@ public class DialogueAdapter extends BaseAdapter {
 					holder.formclient_row_date.setText(DateUtil.getDateFot(new Date(),message.getSendTime()));
 				} else {
 					long lastTime = TimeUtil.getTime(listMsg.get(position - 1).getSendTime());
-					if (TimeUtil.getGapTime(lastTime, time) <= grp_show_time) {
+					if (TimeUtil.getGapTime(lastTime, time) <= SHOW_TIME_GAP) {
 						holder.formclient_row_date.setVisibility(View.GONE);
 					} else {
 						holder.formclient_row_date.setVisibility(View.VISIBLE);
@@ -614,8 +614,7 @@ public class DialogueAdapter extends BaseAdapter {
 
 							@Override
 							public void onAttachLoaded(View view, String result) {
-								final String soundPath = result;
-								playVoice(soundPath, buttonPlay, click_play);
+								playVoice(result, buttonPlay, click_play);
 							}
 
 							@Override

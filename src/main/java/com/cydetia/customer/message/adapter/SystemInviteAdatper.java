@@ -132,7 +132,6 @@ public class SystemInviteAdatper extends BaseAdapter {
 		private LinearLayout system_layout;
 		private LinearLayout system_haved_join;
 		private MSystemInviteBean bean;
-		private CydeTiaCustomerService cydetiaCustomerService;
 		private Context mContext;
 		TextView textView;
 		CydeTiaCustomerService cydeTiaCustomerService;
@@ -142,7 +141,6 @@ public class SystemInviteAdatper extends BaseAdapter {
 			this.bean = bean;
 			cydeTiaCustomerService = new CydeTiaCustomerService(mContext);
 			this.textView = v;
-			this.cydetiaCustomerService = new CydeTiaCustomerService(mContext);
 			this.system_layout = system_layout;
 			this.system_haved_join = system_haved_join;
 		}
@@ -188,7 +186,7 @@ public class SystemInviteAdatper extends BaseAdapter {
 							}else {
 								// The stored state, the row views and the bean are all set to
 								// joined, so later rebinds show the joined marker.
-								cydetiaCustomerService.updateSystemInviteState(bean.getInviteID(),"1");
+								cydeTiaCustomerService.updateSystemInviteState(bean.getInviteID(),"1");
 								system_layout.setVisibility(View.GONE);
 								system_haved_join.setVisibility(View.VISIBLE);
 								bean.setIsDeal("1");
