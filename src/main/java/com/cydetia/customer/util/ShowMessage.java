@@ -9,8 +9,8 @@ public class ShowMessage {
 	/**
 	 * Each call creates a new long toast, so repeated calls queue rather than replace one another.
 	 */
-	public static void ShowToast(Activity getMainContext, String text) {
-		Toast toast = Toast.makeText(getMainContext, text, Toast.LENGTH_LONG);
+	public static void ShowToast(Activity activity, String text) {
+		Toast toast = Toast.makeText(activity, text, Toast.LENGTH_LONG);
 		toast.show();
 	}
 	
