@@ -49,11 +49,11 @@ public class AttachLoadUtil {
          * 刷新用户头像：先读取本地缓存并删除，再从网络重新加载
          * @param context
          * @param userID 用户id
-         * @param allowFlag 2大  其他为小
+         * @param size 2大  其他为小
          * @param isGroup
          */
         
-        public static Bitmap updateAvatarDrawable(Context context,String userID,String allowFlag,ImageView imageView,Integer isGroup,IAttachShowCallback callback){
+        public static Bitmap updateAvatarDrawable(Context context,String userID,String size,ImageView imageView,Integer isGroup,IAttachShowCallback callback){
                 
                 // The method returns the last known bitmap so the caller can show it while a fresh
                 // copy downloads. The disk file, if present, overrides the cached one. Exceptions
@@ -62,7 +62,7 @@ public class AttachLoadUtil {
 
                 /*先读取本地缓存并删除，*/
                 try {
-                        if ("2".equals(allowFlag)) {
+                        if ("2".equals(size)) {
                         	if (avatar_big_cache.containsKey(userID)) {
 								SoftReference<Bitmap> reference = avatar_big_cache
 										.get(userID);
@@ -97,7 +97,7 @@ public class AttachLoadUtil {
                         	}
                         }
                         // A download starts whether or not a local copy was found.
-                        loadNetAvatar(context, userID, allowFlag, imageView, isGroup, callback);
+                        loadNetAvatar(context, userID, size, imageView, isGroup, callback);
                 } catch (Exception e) {
                 }
                 return bitmap;
@@ -108,7 +108,7 @@ public class AttachLoadUtil {
          * 2大  1小 
          * @param context
          */
-        public static Bitmap loadAvatarDrawable(Context context, String userID, String allowFlag, ImageView imageView, Integer isGroup, IAttachShowCallback callback) {
+        public static Bitmap loadAvatarDrawable(Context context, String userID, String size, ImageView imageView, Integer isGroup, IAttachShowCallback callback) {
                 
                 Bitmap bitmap = null;
                 // The caller must pass a non-null imageView. It receives the default image here
@@ -119,8 +119,8 @@ public class AttachLoadUtil {
                         return bitmap;
                 }
                 
-                // An allowFlag of "2" selects big. Any other value, including null, selects small.
-                if ("2".equals(allowFlag)) {
+                // A size of "2" selects big. Any other value, including null, selects small.
+                if ("2".equals(size)) {
                         if (avatar_big_cache.containsKey(userID)) {
                                 SoftReference<Bitmap> reference = avatar_big_cache.get(userID);
                                 if (reference.get() != null) {
@@ -157,12 +157,12 @@ public class AttachLoadUtil {
                 
                 // When the download path is taken, null is returned and the bitmap arrives later
                 // through the callback.
-                loadNetAvatar(context, userID, allowFlag, imageView, isGroup, callback);
+                loadNetAvatar(context, userID, size, imageView, isGroup, callback);
                 
                 return bitmap;
         }
         
-        private static void loadNetAvatar(Context context, String userID, String allowFlag, ImageView imageView, Integer isGroup, IAttachShowCallback callback) {
+        private static void loadNetAvatar(Context context, String userID, String size, ImageView imageView, Integer isGroup, IAttachShowCallback callback) {
                 
                 if (StringUtil.isEmpty(userID)) {
                         imageView.setImageResource(R.drawable.avatar_default);
@@ -178,8 +178,8 @@ public class AttachLoadUtil {
                 vo.setRequestUrl(Configuration.getAvatarDownload(context));
                 
                 vo.put("userID", userID);
-                vo.put("size", allowFlag);
-                if ("2".equals(allowFlag)) {
+                vo.put("size", size);
+                if ("2".equals(size)) {
                         vo.setFilePath(SDCardUtil.AVATAR_BIG_DIR);
                         // Passing the cache lets a successful download populate it under userID.
                         new AttachDownloadTask(callback, imageView, vo, avatar_big_cache).execute();
