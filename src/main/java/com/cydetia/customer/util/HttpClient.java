@@ -63,13 +63,13 @@ public class HttpClient {
 			if (param != null && param.size() > 0) {
 				StringBuilder sb = new StringBuilder();
 				sb.append(url).append("?");
-				for (Map.Entry<String, ?> set : param.entrySet()) {
-					if (set.getValue() instanceof String) {
-						sb.append(set.getKey() + "="
-								+ URLEncoder.encode((String) set.getValue(), "UTF-8")
+				for (Map.Entry<String, ?> entry : param.entrySet()) {
+					if (entry.getValue() instanceof String) {
+						sb.append(entry.getKey() + "="
+								+ URLEncoder.encode((String) entry.getValue(), "UTF-8")
 								+ "&");
 					} else {
-						sb.append(set.getKey() + "=" + set.getValue() + "&");
+						sb.append(entry.getKey() + "=" + entry.getValue() + "&");
 					}
 
 				}
