@@ -26,7 +26,7 @@ import java.util.List;
 public class IndexListAdatper extends BaseAdapter {
 	private LayoutInflater mInflater;
 	private ICallback mCallback;
-	private CydeTiaCustomerService Service;
+	private CydeTiaCustomerService service;
 	private List<MessageSubjectBean> list = null;
 	private Context mContext;
 	private float x;
@@ -37,19 +37,19 @@ public class IndexListAdatper extends BaseAdapter {
 	 */
 	private static HashMap isSelected;
 	
-	public IndexListAdatper(Context context, List<MessageSubjectBean> furlListInfos ) {
-		this.list = furlListInfos;
+	public IndexListAdatper(Context context, List<MessageSubjectBean> subjects ) {
+		this.list = subjects;
 		mContext = context;
 		mInflater = LayoutInflater.from(mContext);
-		Service = new CydeTiaCustomerService(mContext);
+		service = new CydeTiaCustomerService(mContext);
 		isSelected = new HashMap();
-		initdate();
+		initData();
 	}
 
 	/**
 	 * Resets every position to false; a null list leaves the map empty.
 	 */
-	private void initdate() {
+	private void initData() {
 		if(list!= null){
 			for (int i = 0; i < list.size(); i++) {
 				isSelected.put(i, false);
@@ -70,8 +70,7 @@ public class IndexListAdatper extends BaseAdapter {
 	}
 
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		MessageSubjectBean info = new MessageSubjectBean();
-		info = list.get(position);
+		MessageSubjectBean info = list.get(position);
 		convertView = mInflater.inflate(R.layout.adapter_home_portal, null);
 		ViewHolder holder = new ViewHolder();
 		holder.name = (TextView) convertView.findViewById(R.id.door_name);
@@ -155,7 +154,7 @@ public class IndexListAdatper extends BaseAdapter {
 			// A fresh map sets every row to unselected, with keys matching the shorter list;
 			// removing row 1 of 4 leaves keys 0 to 2, all false.
 			isSelected = new HashMap();
-			initdate();
+			initData();
 			notifyDataSetChanged();
 		}
 	}
