@@ -180,7 +180,7 @@ public class HomeActivity  extends BaseFActivity {
 		msgIntent.setAction("message");
 		mContext.sendBroadcast(msgIntent);
 		//页面刷新偏移量
-		pullView.onRefreshing2();
+		pullView.setRefreshing();
 		//获取门户信息
 		findPortalCommunityList();
 

@@ -71,7 +71,7 @@ public class WidgetsTest extends AppTestCase {
 		assertEquals(1, calls[0]);
 		pull.onRefreshComplete();
 		assertEquals(0, pull.getScrollY());
-		pull.onRefreshing2();
+		pull.setRefreshing();
 		assertEquals(1, calls[0]);
 		assertEquals(-Math.round(header), pull.getScrollY());
 		assertEquals(activity.getString(R.string.pull_to_refresh_refreshing_label),

@@ -89,7 +89,7 @@ public class LoginRegActivity extends BaseMActivity implements View.OnClickListe
 		type =fromIntent.getIntExtra("type", 0);//1 注册，2 自动输入验证码登录 ，3 快速登录点击切换密码登录 4 忘记密码 
 		
 		settingWebview();
-		pullView.onRefreshing2();
+		pullView.setRefreshing();
 	}
 
 	

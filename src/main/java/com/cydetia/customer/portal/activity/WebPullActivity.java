@@ -72,7 +72,7 @@ public class WebPullActivity extends BaseMActivity {
 	public void onClickEvent(View v) {
 		switch (v.getId()) {
 		case R.id.web_error_trybtn:
-			pullView.onRefreshing2();
+			pullView.setRefreshing();
 			webView.reload();
 			break;
 		}
@@ -92,7 +92,7 @@ public class WebPullActivity extends BaseMActivity {
 
 		// 加载界面
 		webView.loadUrl(webUrl);
-		pullView.onRefreshing2();
+		pullView.setRefreshing();
 	}
 
 	@SuppressLint({ "SetJavaScriptEnabled", "NewApi" })

@@ -66,7 +66,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		mHeaderProgress = (ProgressBar) mHeader.findViewById(R.id.pull_to_refresh_progress);
 		mHeaderText = (TextView) mHeader.findViewById(R.id.pull_to_refresh_text);
 		// The header layout has a fixed height, so it is known before the first layout
-		// (onRefreshing2 is called from onCreate).
+		// (setRefreshing is called from onCreate).
 		mHeaderHeight = mHeader.getLayoutParams().height;
 		addView(mHeader);
 
@@ -112,7 +112,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	 * 显示刷新状态（头部与进度），但不调用 OnRefreshListener：调用者自己加载，加载完再调用
 	 * {@link #onRefreshComplete()}。May be called before the first layout.
 	 */
-	public void onRefreshing2() {
+	public void setRefreshing() {
 		mIsBeingDragged = false;
 		setState(State.REFRESHING);
 	}
