@@ -86,11 +86,11 @@ public class PhoneUtil {
 		String networkNT = "";
 		// Types 4, 5 and 6 fall through to CDMA; every other type, including unknown, reports GSM.
 		switch (networkType) {
-		case 4:
+		case TelephonyManager.NETWORK_TYPE_CDMA:
 			// CDMA
-		case 5:
+		case TelephonyManager.NETWORK_TYPE_EVDO_0:
 			// EVDO_0
-		case 6:
+		case TelephonyManager.NETWORK_TYPE_EVDO_A:
 			// EVDO_A
 			networkNT = "simnty=CDMA";
 			break;
@@ -107,29 +107,29 @@ public class PhoneUtil {
 		// Types not listed below leave the bare "simng=" prefix.
 		String networkNG = "simng=";
 		switch (networkType) {
-		case 4:
+		case TelephonyManager.NETWORK_TYPE_CDMA:
 			/** Current network is CDMA */
-		case 1:
+		case TelephonyManager.NETWORK_TYPE_GPRS:
 			/** Current network is GPRS */
 			networkNG = "simng=GPRS"; // 2.5G
 			break;
-		case 2:
+		case TelephonyManager.NETWORK_TYPE_EDGE:
 			/** Current network is EDGE */
 			networkNG = "simng=EDGE"; // 2.75G
 			break;
-		case 3:
+		case TelephonyManager.NETWORK_TYPE_UMTS:
 			/** Current network is UMTS */
 			networkNG = "simng=WCDMA_3G"; // 3G
 			break;
-		case 8:
+		case TelephonyManager.NETWORK_TYPE_HSDPA:
 			/** Current network is HSDPA */
 			networkNG = "simng=WCDMA_3G"; // 3G
 			break;
-		case 5:
+		case TelephonyManager.NETWORK_TYPE_EVDO_0:
 			/** Current network is EVDO revision 0 */
 			networkNG = "simng=EVDO_3G"; // 3G
 			break;
-		case 6:
+		case TelephonyManager.NETWORK_TYPE_EVDO_A:
 			/** Current network is EVDO revision A */
 			networkNG = "simng=EVDO_3G"; // 3G
 			break;
