@@ -14,6 +14,7 @@ import com.cydetia.mobile.android.framework.model.oauth.OauthResult;
 import com.cydetia.mobile.android.framework.provider.httpClient.HttpClientFactory;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
@@ -68,11 +69,11 @@ public class OauthUtil {
 
 			HttpResponse response = client.execute(post);
 			result.responseCode = response.getStatusLine().getStatusCode();
-			if (result.responseCode == 200) {
+			if (result.responseCode == HttpStatus.SC_OK) {
 				result.resultCode = 1;
 				result.resultMessage = EntityUtils.toString(response.getEntity(),"UTF-8");
 				return result;
-			} else if (result.responseCode == 400) {
+			} else if (result.responseCode == HttpStatus.SC_BAD_REQUEST) {
 				result.resultCode = 2;
 				result.resultMessage = EntityUtils.toString(response.getEntity(),"UTF-8");
 				return result;
