@@ -63,29 +63,29 @@ public class TimeUtil {
     /**
      * 获取小时-分数
      * 
-     * @param cc_time
+     * @param time
      */
-    public static String getTimeH(String cc_time) {
+    public static String getTimeH(String time) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm");
-        return initStr(simpleDateFormat, cc_time);
+        return initStr(simpleDateFormat, time);
     }
 
     /**
      * 获取月-日
      * 
-     * @param cc_time
+     * @param time
      */
-    public static String getTimeD(String cc_time) {
+    public static String getTimeD(String time) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM-dd");
-        return initStr(simpleDateFormat, cc_time);
+        return initStr(simpleDateFormat, time);
     }
 
     public static String initStr(SimpleDateFormat simpleDateFormat, String time) {
-        SimpleDateFormat endDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat fullFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String mTime = "";
         try {
             // Returns "" when time does not match yyyy-MM-dd HH:mm:ss.
-            mTime = simpleDateFormat.format(endDate.parse(time));
+            mTime = simpleDateFormat.format(fullFormat.parse(time));
         } catch (ParseException e) {
             e.printStackTrace();
         }
