@@ -146,9 +146,9 @@ public class MessageServiceImpl extends BaseService implements MessageService {
 			// broadcasts nothing.
 			boolean anySaved = false;
 			if (result != null && !StringUtil.isEmpty(result.getContent())) {
-				MessageProvider masterProvider = ProviderFactory.getMessageDBProvider(mContext); 
+				MessageProvider dbProvider = ProviderFactory.getMessageDBProvider(mContext); 
 				for (MSystemInviteBean mm : result.getContent()) {
-					if (masterProvider.saveInvite(mm)) {
+					if (dbProvider.saveInvite(mm)) {
 						anySaved = true;
 					}
 				}
