@@ -22,7 +22,7 @@ public class DateUtil {
 	 * @param time
 	 *            yyyy-MM-dd HH:mm:ss
 	 */
-	public static String getDateFot(Date now, String time) {
+	public static String getDateLabel(Date now, String time) {
 		if (StringUtil.isEmpty(time)) {
 			return "";
 		}

@@ -214,14 +214,14 @@ public class DialogueAdapter extends BaseAdapter {
 				// it only when they are more than five minutes after the previous message.
 				if (position == 0 || listMsg.get(position - 1) == null) {
 					holder.formclient_row_date.setVisibility(View.VISIBLE);
-					holder.formclient_row_date.setText(DateUtil.getDateFot(new Date(),message.getSendTime()));
+					holder.formclient_row_date.setText(DateUtil.getDateLabel(new Date(),message.getSendTime()));
 				} else {
 					long lastTime = TimeUtil.getTime(listMsg.get(position - 1).getSendTime());
 					if (TimeUtil.getGapTime(lastTime, time) <= SHOW_TIME_GAP) {
 						holder.formclient_row_date.setVisibility(View.GONE);
 					} else {
 						holder.formclient_row_date.setVisibility(View.VISIBLE);
-						holder.formclient_row_date.setText(DateUtil.getDateFot(new Date(),message.getSendTime()));
+						holder.formclient_row_date.setText(DateUtil.getDateLabel(new Date(),message.getSendTime()));
 					}
 				}
 			}

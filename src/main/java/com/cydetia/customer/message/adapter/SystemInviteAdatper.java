@@ -97,7 +97,7 @@ public class SystemInviteAdatper extends BaseAdapter {
 			viewHolder.system_date.setVisibility(View.GONE);
 		}else {
 			viewHolder.system_date.setVisibility(View.VISIBLE);
-			viewHolder.system_date.setText(DateUtil.getDateFot(new Date(), obj.getInviteTime()));
+			viewHolder.system_date.setText(DateUtil.getDateLabel(new Date(), obj.getInviteTime()));
 		}
 		viewHolder.system_text.setText(obj.getInviteContent());
 		
