@@ -307,13 +307,13 @@ public class SDCardUtil {
      * 获取手机名称
      */
     public static String getPhoneName() {
-        String firstStr = Build.MODEL.toLowerCase();
-        String secondStr = Build.BRAND.toLowerCase();
+        String model = Build.MODEL.toLowerCase();
+        String brand = Build.BRAND.toLowerCase();
 
         // The brand is prefixed only when the model lacks it. With brand "abc", model "X 1" gives
         // "abcx1用户" and model "ABC X1" also gives "abcx1用户".
-        firstStr = firstStr.indexOf(secondStr) == -1 ? secondStr + firstStr
-                : firstStr;
-        return firstStr.replace(" ", "") + "用户";
+        model = model.indexOf(brand) == -1 ? brand + model
+                : model;
+        return model.replace(" ", "") + "用户";
     }
 }
