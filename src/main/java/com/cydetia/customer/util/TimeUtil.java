@@ -50,14 +50,14 @@ public class TimeUtil {
      */
     public static Long getTime(String time) {
         // Returns 0 when the string does not match the pattern.
-        Long b = 0L;
-        SimpleDateFormat sdr = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        Long millis = 0L;
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
-            b = sdr.parse(time).getTime();
+            millis = format.parse(time).getTime();
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return b;
+        return millis;
     }
 
     /**
