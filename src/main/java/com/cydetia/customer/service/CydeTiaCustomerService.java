@@ -83,9 +83,9 @@ public class CydeTiaCustomerService extends BaseService {
 				GsonBuilder builder = new GsonBuilder();
 				Gson gson = builder.create();
 				String real = json.toString();
-				Type realtp = new TypeToken<List<ContactSalesBean>>() {
+				Type typeToken = new TypeToken<List<ContactSalesBean>>() {
 				}.getType();
-				salerlist = gson.fromJson(real, realtp);
+				salerlist = gson.fromJson(real, typeToken);
 
 			}
 
@@ -135,9 +135,9 @@ public class CydeTiaCustomerService extends BaseService {
 				GsonBuilder builder = new GsonBuilder();
 				Gson gson = builder.create();
 				String real = json.toString();
-				Type realtp = new TypeToken<MPersonCard>() {
+				Type typeToken = new TypeToken<MPersonCard>() {
 				}.getType();
-				personCard = gson.fromJson(real, realtp);
+				personCard = gson.fromJson(real, typeToken);
 
 			}
 
@@ -243,9 +243,9 @@ public class CydeTiaCustomerService extends BaseService {
 				GsonBuilder builder = new GsonBuilder();
 				Gson gson = builder.create();
 				String real = json.toString();
-				Type realtp = new TypeToken<MPersonCard>() {
+				Type typeToken = new TypeToken<MPersonCard>() {
 				}.getType();
-				personCard = gson.fromJson(real, realtp);
+				personCard = gson.fromJson(real, typeToken);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

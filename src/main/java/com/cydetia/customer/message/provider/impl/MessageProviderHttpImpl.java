@@ -55,8 +55,8 @@ public class MessageProviderHttpImpl extends BaseHttpProvider implements Message
 		// appType is always sent as "1".
 		param.put("appType", "1");
 		String json = requestGet(Configuration.getMessageDownload(mContext), param);
-		Type realtp = new TypeToken<MPageObject<MPrivateMessage>>() {}.getType();
-		return JSONUtil.parseJSON(json, realtp);
+		Type typeToken = new TypeToken<MPageObject<MPrivateMessage>>() {}.getType();
+		return JSONUtil.parseJSON(json, typeToken);
 	}
 
 	@Override
@@ -81,8 +81,8 @@ public class MessageProviderHttpImpl extends BaseHttpProvider implements Message
 			param.put("pageSize", String.valueOf(pageSize));
 		}
 		String json = requestGet(Configuration.getSMSInviteList(mContext), param);
-		Type realtp = new TypeToken<MPageObject<MSystemInviteBean>>() {}.getType();
-		return JSONUtil.parseJSON(json, realtp);
+		Type typeToken = new TypeToken<MPageObject<MSystemInviteBean>>() {}.getType();
+		return JSONUtil.parseJSON(json, typeToken);
 	}
 
 	@Override
