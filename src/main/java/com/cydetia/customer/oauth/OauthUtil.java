@@ -30,13 +30,13 @@ public class OauthUtil {
 	public static OauthResult oauth(Context mContext, String userName, String userPassword) {
 		StringBuilder sb = new StringBuilder("grant_type=password&username=");
 		sb.append(encode(userName)).append("&password=").append(encode(userPassword));
-		return  get(mContext, Configuration.getAuthHost(mContext), sb.toString());
+		return  post(mContext, Configuration.getAuthHost(mContext), sb.toString());
 	}
 
 	public static OauthResult refresh(Context mContext, String mRefreshToken) {
 		StringBuilder sb = new StringBuilder("grant_type=refresh_token&refresh_token=");
 		sb.append(encode(mRefreshToken));
-		return get(mContext, Configuration.getAuthHost(mContext), sb.toString());
+		return post(mContext, Configuration.getAuthHost(mContext), sb.toString());
 	}
 
 	// Encodes a form parameter value so that characters like '&' or '#' cannot alter the request
@@ -52,7 +52,7 @@ public class OauthUtil {
 	}
 
 	// The grant goes in a form body, so no password or token ends up in a URL that logs record
-	public static OauthResult get(Context context, String reqUrl, String form) {
+	public static OauthResult post(Context context, String reqUrl, String form) {
 		OauthResult result = new OauthResult();
 		try {
 			HttpClient client = HttpClientFactory.getHttpClient();
