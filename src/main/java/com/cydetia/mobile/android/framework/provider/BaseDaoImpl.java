@@ -297,7 +297,7 @@ public abstract class  BaseDaoImpl < T >
 							}
 							int j = cursor.getColumnIndex(columnName);
 							if(j >= 0 )
-								setValue(type , cursor.getString(cursor.getColumnIndex(columnName)) , methods[i] , t);
+								setValue(type , cursor.getString(j) , methods[i] , t);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
